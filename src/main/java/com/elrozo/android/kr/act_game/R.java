@@ -1,0 +1,6 @@
+package com.elrozo.android.kr.act_game;
+
+public final class R {
+    private R() {
+    }
+}

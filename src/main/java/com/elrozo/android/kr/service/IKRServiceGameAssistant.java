@@ -1,0 +1,10 @@
+package com.elrozo.android.kr.service;
+
+/**
+ * Only show and hide calls; neither takes arguments or returns anything.
+ */
+public interface IKRServiceGameAssistant {
+    void hideGameAssistant();
+
+    void showGameAssistant();
+}

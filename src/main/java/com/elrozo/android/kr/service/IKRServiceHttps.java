@@ -1,0 +1,16 @@
+package com.elrozo.android.kr.service;
+
+public interface IKRServiceHttps {
+    /**
+     * The returned int matches the requestId taken by the response getters and delete.
+     */
+    int createRequestHttps(String url, String method, String headers, String body);
+
+    void deleteHttpsResponse(int requestId);
+
+    int getHttpsResponseCode(int requestId);
+
+    byte[] getHttpsResponseData(int requestId);
+
+    String getHttpsResponseHeaders(int requestId);
+}

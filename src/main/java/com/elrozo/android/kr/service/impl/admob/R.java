@@ -1,0 +1,5 @@
+package com.elrozo.android.kr.service.impl.admob;
+
+public final class R {
+    private R() {}
+}

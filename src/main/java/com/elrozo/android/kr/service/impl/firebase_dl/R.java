@@ -1,0 +1,5 @@
+package com.elrozo.android.kr.service.impl.firebase_dl;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,9 @@
+package com.elrozo.android.kr.service.impl.https;
+
+/**
+ * This is an empty R class; this module has no resources.
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -176,13 +176,13 @@ public class KRGameActivity extends GameActivity {
 	@Override
 	public void onBackPressed() {
 
-		// Back handling goes to super only when the value from the services is false.
+		// Back handling goes to super only when no service returns true.
 		boolean needSuper = false;
 
 		// call service lifecycle events
 		for (Object s : mServices.values()) {
 			if (s instanceof IKRServiceActivityEvents) {
-				needSuper = ((IKRServiceActivityEvents)s).onBackPressed();
+				needSuper |= ((IKRServiceActivityEvents)s).onBackPressed();
 			}
 		}
 

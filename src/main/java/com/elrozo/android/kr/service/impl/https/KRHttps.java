@@ -69,9 +69,9 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
         {
             // A limit of 2 keeps any colons inside the value; for example, "Host: a:8080" keeps
             // "a:8080". A line without a colon gets an empty value, and a repeated key keeps its
-            // last value.
+            // last value. A line with no key (such as the one "" gives) is left out.
             String [] headerKeyVal = header.split(":",2);
-            if (headerKeyVal.length > 0)
+            if (headerKeyVal[0].trim().length() > 0)
             {
                 String key = headerKeyVal[0].trim();
                 String val = "";

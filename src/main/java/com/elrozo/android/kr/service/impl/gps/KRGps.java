@@ -767,7 +767,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
           // savegame request ends with error 19.
           for( int i=0; i<gps_cmds.length; i++ )
           {
-            KRRequestsManager.getInstance().markRequestsErrorByType( 1,
+            KRRequestsManager.getInstance().markPendingRequestsErrorByType( 1,
                     gps_cmds[i],
                     19,
                     "Google Play Saved Games disabled in Console");

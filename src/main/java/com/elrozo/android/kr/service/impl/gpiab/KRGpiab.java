@@ -318,7 +318,7 @@ public class KRGpiab implements IKRService, IKRServiceActivityEvents, IKRService
             return -1;
         }
         ProductDetails productDetails = getProductDetails(productId);
-        if (productId == null) {
+        if (productDetails == null) {
             return -1;
         }
         // Cleared while the purchase is in flight; onPurchasesUpdated refills it on an OK result.

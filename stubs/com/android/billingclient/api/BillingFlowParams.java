@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Play billing's BillingFlowParams (com.android.billingclient), a plain stand-in:
+ * the purchase flow of the BillingClient stand-in is never paid, so the products are not kept.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class BillingFlowParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams();
+        }
+    }
+
+    public static final class ProductDetailsParams {
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            public Builder setProductDetails(ProductDetails productDetails) {
+                return this;
+            }
+
+            public ProductDetailsParams build() {
+                return new ProductDetailsParams();
+            }
+        }
+    }
+}

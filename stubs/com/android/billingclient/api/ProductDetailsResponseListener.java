@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play billing's ProductDetailsResponseListener (com.android.billingclient), a plain stand-in:
+ * the callback the BillingClient stand-in answers through, later on the main looper.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}

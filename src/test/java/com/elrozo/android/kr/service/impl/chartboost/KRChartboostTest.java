@@ -1,0 +1,90 @@
+package com.elrozo.android.kr.service.impl.chartboost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.elrozo.android.kr.act_game.KRGameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class KRChartboostTest {
+    private KRGameActivity mGame;
+
+    @Before
+    public void startGame() {
+        mGame = Robolectric.buildActivity(KRGameActivity.class).setup().get();
+        mGame.setServiceParam("chartboost_appid", "app");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsARewardedVideo() {
+        mGame.setServiceParam("chartboost_signature", "signature");
+        mGame.setServiceParam("consent", "true");
+        assertTrue(mGame.initService(10));
+        idle();
+        assertEquals(1, mGame.getServiceStatus(10));
+        mGame.cacheVideoAd(10, "rewarded");
+        idle();
+        assertTrue(mGame.hasVideoAd(10, "rewarded"));
+        int id = mGame.createRequestShowVideoAd(10, "rewarded");
+        assertEquals(1, mGame.getRequestStatus(id));
+        idle();
+        assertEquals(0, mGame.getRequestStatus(id));
+        mGame.launchMediationTest(10);
+    }
+
+    @Test
+    public void initServiceNeedsAppIdAndSignatureAndCanBeRetried() {
+        assertFalse(mGame.initService(10));
+        mGame.setServiceParam("chartboost_signature", "signature");
+        assertTrue(mGame.initService(10));
+    }
+
+    @Test
+    public void hasNoVideoAdBeforeALoadWhileLoadingOrAfterAShow() {
+        mGame.setServiceParam("chartboost_signature", "signature");
+        mGame.initService(10);
+        idle();
+        assertFalse(mGame.hasVideoAd(10, "rewarded"));
+        assertEquals(-1, mGame.createRequestShowVideoAd(10, "rewarded"));
+        mGame.cacheVideoAd(10, "rewarded");
+        idle();
+        mGame.cacheVideoAd(10, "rewarded");
+        assertFalse(mGame.hasVideoAd(10, "rewarded"));
+        idle();
+        mGame.createRequestShowVideoAd(10, "rewarded");
+        idle();
+        assertFalse(mGame.hasVideoAd(10, "rewarded"));
+        assertEquals(-1, mGame.createRequestShowVideoAd(10, "rewarded"));
+    }
+
+    @Test
+    public void aLoadErrorFailsItsShows() {
+        mGame.setServiceParam("chartboost_signature", "signature");
+        mGame.initService(10);
+        mGame.cacheVideoAd(10, "rewarded");
+        idle();
+        int id = mGame.createRequestShowVideoAd(10, "rewarded");
+        shadowOf((ConnectivityManager) mGame.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        mGame.cacheVideoAd(10, "rewarded");
+        idle();
+        assertEquals(40, mGame.getRequestStatus(id));
+        assertFalse(mGame.hasVideoAd(10, "rewarded"));
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Chartboost SDK's start callback (plain stand-in): the error is null on success.
+ */
+package com.chartboost.sdk.callbacks;
+
+import com.chartboost.sdk.events.StartError;
+
+public interface StartCallback {
+    void onStartCompleted(StartError startError);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads ad request (plain stand-in): it carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Small working replacement for Firebase Dynamic Links (com.google.firebase.dynamiclinks): a long
+ * dynamic link is resolved here, to the deep link its "link" query parameter holds; any other link
+ * (a short one would need the server) fails. The task completes later on the main looper.
+ */
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class FirebaseDynamicLinks {
+    private FirebaseDynamicLinks() {
+    }
+
+    public static FirebaseDynamicLinks getInstance() {
+        return new FirebaseDynamicLinks();
+    }
+
+    public Task<PendingDynamicLinkData> getDynamicLink(Uri dynamicLink) {
+        TaskCompletionSource<PendingDynamicLinkData> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String link = dynamicLink.isHierarchical() ? dynamicLink.getQueryParameter("link") : null;
+            if (link != null) {
+                source.setResult(new PendingDynamicLinkData(Uri.parse(link)));
+            } else {
+                source.setException(new IllegalArgumentException("cannot resolve dynamic link " + dynamicLink));
+            }
+        });
+        return source.getTask();
+    }
+}

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class KRCrashlyticsTest {
@@ -64,9 +67,11 @@ public class KRCrashlyticsTest {
         meta.putString("asset_pack", "base");
         meta.putString("gc32_pack", "gc32");
         meta.putBoolean("loggerhead_active", true);
-        File lua = new File(app.getFilesDir(), "assetpacks/gc32/assets/gc32/main.lua");
-        lua.getParentFile().mkdirs();
-        lua.createNewFile();
+        File apk = new File(app.getFilesDir(), "assetpacks/gc32/gc32.apk");
+        apk.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/gc32/main.lua"));
+        }
         KRGameActivity a = Robolectric.buildActivity(KRGameActivity.class).setup().get();
         GameActivity.gamePath = "";
         a.crashWithLog("x");
@@ -74,7 +79,7 @@ public class KRCrashlyticsTest {
 
         Map<String, String> keys = FirebaseCrashlytics.getInstance().getCustomKeys();
         assertEquals("32", keys.get("loggerhead_arch"));
-        assertEquals(a.getLoggerheadId(), keys.get("loggerhead_id"));
+        assertEquals(a.getFileMD5(apk.getPath()), keys.get("loggerhead_id"));
         assertEquals(a.getLoggerheadTime(), keys.get("loggerhead_time"));
     }
 }

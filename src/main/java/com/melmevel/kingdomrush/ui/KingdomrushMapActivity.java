@@ -354,8 +354,9 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
     protected Scene onCreateScene() {
         mEngine.registerUpdateHandler(new FPSLogger());
         mapScene = new Scene();
-        // Three empty layers. Layer 0 holds the background, the title, the tower buttons and the
-        // star total. Level nodes attach to the scene itself.
+        // Three empty layers. Layer 0 holds the background, the title, the tower buttons, the music
+        // and sound buttons with their marks, and the star total. Level nodes attach to the scene
+        // itself.
         for (int i = 0; i < 3; i++) {
             mapScene.attachChild(new Entity());
         }
@@ -370,6 +371,10 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
         towerButtonA.attachTo(mapScene.getChildByIndex(0), mapScene, this);
         towerButtonB.attachTo(mapScene.getChildByIndex(0), mapScene, this);
         towerButtonC.attachTo(mapScene.getChildByIndex(0), mapScene, this);
+        musicButton.attachTo(mapScene.getChildByIndex(0), mapScene, this);
+        menuButton.attachTo(mapScene.getChildByIndex(0), mapScene, this);
+        mapScene.getChildByIndex(0).attachChild(musicToggleSprite);
+        mapScene.getChildByIndex(0).attachChild(soundToggleSprite);
         for (int i = 0; i < 12; i++) {
             // LEVEL_POSITIONS holds x, y pairs. Node i reads entries 2i and 2i + 1, shifted by -20
             // and -40, so node 3 reads entries 6 and 7.

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the E2W channel SDK's sign-in service. Plain stand-in: signed out at first; signIn
- * asks the user in a dialog and, on yes, remembers a new user id until signOut forgets it. The
- * answer arrives later on the main looper.
+ * asks the user in a dialog and, on yes, is signed in until signOut. The player of this install
+ * keeps one user id, made at the first sign-in and kept across sign-outs. The answer arrives later
+ * on the main looper.
  */
 package com.e2w.sdk;
 
@@ -30,7 +31,7 @@ public class E2WAccount {
 
     /** null while signed out. */
     public String getUserId() {
-        return mPrefs.getString("user_id", null);
+        return mPrefs.getBoolean("signed_in", false) ? mPrefs.getString("user_id", null) : null;
     }
 
     public void signIn(final SignInListener listener) {
@@ -42,8 +43,8 @@ public class E2WAccount {
             new AlertDialog.Builder(mActivity)
                     .setMessage("Sign in with your E2W account?")
                     .setPositiveButton("Sign in", (dialog, which) -> {
-                        String userId = UUID.randomUUID().toString();
-                        mPrefs.edit().putString("user_id", userId).apply();
+                        String userId = mPrefs.getString("user_id", UUID.randomUUID().toString());
+                        mPrefs.edit().putString("user_id", userId).putBoolean("signed_in", true).apply();
                         listener.onSignIn(userId);
                     })
                     .setNegativeButton("Cancel", (dialog, which) -> listener.onSignIn(null))
@@ -53,6 +54,6 @@ public class E2WAccount {
     }
 
     public void signOut() {
-        mPrefs.edit().remove("user_id").apply();
+        mPrefs.edit().putBoolean("signed_in", false).apply();
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' entry point (plain stand-in). It keeps the request configuration as
- * given; initialisation reports success later on the main looper.
+ * given; initialisation reports success later on the main looper. The ad inspector has nothing to
+ * show: it reports its close later on the main looper.
  */
 package com.google.android.gms.ads;
 
@@ -24,5 +25,9 @@ public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
+    }
+
+    public static void openAdInspector(Context context, OnAdInspectorClosedListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdInspectorClosed(null));
     }
 }

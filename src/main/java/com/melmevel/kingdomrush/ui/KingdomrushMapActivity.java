@@ -373,6 +373,8 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
         towerButtonC.attachTo(mapScene.getChildByIndex(0), mapScene, this);
         musicButton.attachTo(mapScene.getChildByIndex(0), mapScene, this);
         menuButton.attachTo(mapScene.getChildByIndex(0), mapScene, this);
+        musicToggleSprite.setVisible(SoundSettings.isMusicOn(getApplicationContext()));
+        soundToggleSprite.setVisible(SoundSettings.isSoundOn(getApplicationContext()));
         mapScene.getChildByIndex(0).attachChild(musicToggleSprite);
         mapScene.getChildByIndex(0).attachChild(soundToggleSprite);
         for (int i = 0; i < 12; i++) {

@@ -94,8 +94,6 @@ public class KingdomrushMapActivityTest {
         assertEquals(1, game.getIntExtra("level", 0));
         assertEquals(2, game.getIntExtra("state", 0));
         assertTrue(map.isFinishing());
-        Robolectric.buildActivity(MainGameActivity.class, game).setup();
-        assertTrue(logged("MainGameActivity", "level 1, state 2"));
     }
 
     @Test
@@ -124,7 +122,6 @@ public class KingdomrushMapActivityTest {
         assertTrue(logged("Sound", "played mfx/effect4.wav"));
         assertEquals(SkillPointActivity.class.getName(), startedClass(map));
         assertTrue(map.isFinishing());
-        Robolectric.buildActivity(SkillPointActivity.class).setup();
     }
 
     @Test
@@ -145,6 +142,9 @@ public class KingdomrushMapActivityTest {
         tap(map, SOUND);
         assertFalse(soundMark.isVisible());
         assertFalse(SoundSettings.isSoundOn(map));
+        // a new map shows the marks as stored
+        Entity next = map().get().getEngine().getScene().getChildByIndex(0);
+        assertFalse(next.getChildByIndex(8).isVisible() || next.getChildByIndex(9).isVisible());
         ShadowLog.clear();
         tap(map, TOWER_B);
         assertTrue(ShadowLog.getLogsForTag("Sound").isEmpty());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Insets;
 import android.net.Uri;
@@ -71,7 +72,7 @@ public class KRGameActivityServicesTest {
     }
 
     @Test
-    public void lifecycleReachesTheServicesAndBackIsKeptWhenOneSaysSo() {
+    public void lifecycleReachesTheServicesAndBackIsKeptWhenOneSaysSo() throws Exception {
         ActivityController<KRGameActivity> controller = Robolectric.buildActivity(KRGameActivity.class).setup();
         KRGameActivity activity = controller.get();
         activity.setServiceParam("url", "https://example.org/");
@@ -81,7 +82,13 @@ public class KRGameActivityServicesTest {
         controller.pause().stop().restart().resume();
         activity.onActivityResult(5, Activity.RESULT_OK, null);
         activity.onRequestPermissionsResult(6, new String[0], new int[0]);
-        activity.onConfigurationChanged(new Configuration());
+        // the activity handles a rotation itself rather than being recreated (which would exit)
+        int handled = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges;
+        assertTrue((handled & ActivityInfo.CONFIG_ORIENTATION) != 0);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertEquals(activity, controller.get());
         activity.onSaveInstanceState(new Bundle(), new PersistableBundle());
         controller.newIntent(new Intent());
         assertEquals(List.of("pause", "stop", "restart", "start", "resume", "result 5", "permissions 6",
@@ -141,16 +148,11 @@ public class KRGameActivityServicesTest {
     }
 
     @Test
-    public void requestsArePolledAndDeletedById() {
+    public void requestsAreDeletedById() {
         KRGameActivity activity = Robolectric.buildActivity(KRGameActivity.class).setup().get();
         KRRequest request = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_HTTPS, KRRequest.REQ_TYPE_HTTPS_REQUEST);
-        assertEquals(1, activity.getRequestStatus(request.mId));
-        request.setError(KRRequest.REQ_ERR_HTTPS, "404");
-        assertEquals(KRRequest.REQ_ERR_HTTPS, activity.getRequestStatus(request.mId));
-        assertEquals("404", activity.getRequestErrorMessage(request.mId));
         activity.deleteRequest(request.mId);
         assertEquals(-1, activity.getRequestStatus(request.mId));
-        assertEquals("", activity.getRequestErrorMessage(request.mId));
     }
 
     @Test

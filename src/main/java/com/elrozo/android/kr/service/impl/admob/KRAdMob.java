@@ -8,10 +8,12 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnAdInspectorClosedListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -197,6 +199,16 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
 
             @Override
             public void run() {
+                MobileAds.openAdInspector(mActivity, new OnAdInspectorClosedListener() {
+                    @Override
+                    public void onAdInspectorClosed(AdInspectorError error) {
+                        if (error != null) {
+                            Log.e(TAG, "launchMediationTest: ad inspector error " + error);
+                        } else {
+                            Log.d(TAG, "launchMediationTest: ad inspector closed");
+                        }
+                    }
+                });
             }
         };
         mainHandler.post(launchMediationTestRunnable);

@@ -87,8 +87,8 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
                         }
                      });
 
-            // The three permission flags are set only here, once at init. The permission result
-            // callback does not update them.
+            // The three permission flags are set here at init, and again from the user's answer in
+            // the permission result callback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 int rc = ContextCompat.checkSelfPermission(this.mActivity, Manifest.permission.POST_NOTIFICATIONS);
                 if (rc == PackageManager.PERMISSION_GRANTED) {
@@ -203,6 +203,16 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
         if(requestCode == RC_ASK_PERMISSION) {
             for (int idx = 0; idx < permissions.length; idx++) {
                 Log.d(TAG, "onRequestPermissionsResult " + requestCode + " " + permissions[idx] + " " + (grantResults[idx] == PackageManager.PERMISSION_GRANTED));
+            }
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mPermissionGranted = true;
+                mShouldRequestPermission = false;
+                mShouldShowRationale = false;
+            }
+            else {
+                mPermissionGranted = false;
+                mShouldRequestPermission = true;
+                mShouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.mActivity, Manifest.permission.POST_NOTIFICATIONS);
             }
             // We have a request for an Async operation
             KRRequest req = mLastPermissionReq;

@@ -543,6 +543,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                   if ( !do_overwrite && snapshot.getMetadata().getProgressValue() > progress )
                   {
                     Log.d(TAG, "gpsAsyncPushSlot: remote is further along. Skip, as overwrite is not set");
+                    req.setDone();
                     return;
                   }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Hashtable;
@@ -57,6 +58,8 @@ public class KRAdMobTest {
         assertEquals(0, mGame.getRequestStatus(id));
         mGame.launchMediationTest(12);
         idle();
+        assertTrue(ShadowLog.getLogsForTag("services.KRAdMob").stream()
+                .anyMatch(log -> log.msg.equals("launchMediationTest: ad inspector closed")));
     }
 
     @Test

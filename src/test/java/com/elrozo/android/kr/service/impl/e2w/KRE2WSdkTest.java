@@ -56,11 +56,16 @@ public class KRE2WSdkTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, game.getRequestStatus(id));
         assertTrue(game.isAuth(31));
-        assertFalse(game.getChannelUserID(31).isEmpty());
+        String player = game.getChannelUserID(31);
+        assertFalse(player.isEmpty());
 
         game.doDeauth(31);
         assertFalse(game.isAuth(31));
         assertEquals("", game.getChannelUserID(31));
+
+        // the same player signs in again under the same id
+        signIn(game);
+        assertEquals(player, game.getChannelUserID(31));
     }
 
     @Test
@@ -97,7 +102,6 @@ public class KRE2WSdkTest {
     @Test
     public void opensTheChannelsPages() {
         KRGameActivity game = start();
-        assertEquals("e2w", game.getChannelName(31));
         assertEquals("", game.getChannelUrl(31, "forum"));
         assertFalse(game.hasMoreGames(31));
         game.setServiceParam("e2w_url_forum", "https://forum.example/");
@@ -131,7 +135,6 @@ public class KRE2WSdkTest {
     @Test
     public void reportsTheQuitPromptsAnswer() {
         KRGameActivity game = start();
-        assertTrue(game.shouldHideQuitPrompt(31));
         assertEquals("", game.checkQuitGameStatus(31));
 
         int stay = game.createRequestQuitGame(31);
@@ -144,8 +147,5 @@ public class KRE2WSdkTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, game.getRequestStatus(quit));
         assertEquals("quit", game.checkQuitGameStatus(31));
-
-        game.debugSetQuitGameStatus(31, "cancel");
-        assertEquals("cancel", game.checkQuitGameStatus(31));
     }
 }

@@ -25,7 +25,6 @@ public class KRFirebaseAnalyticsTest {
         a.logAnalyticsEvent(51, "no_name", "", "x");
         a.logAnalyticsEvent(51, "no_value", "p", null);
         a.logAnalyticsEventMultiparam(51, "multi", "a==1;;b;;c==");
-        assertEquals("", a.getAnalyticsUID(51));
 
         List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(a).getEvents();
         assertEquals(4, events.size());

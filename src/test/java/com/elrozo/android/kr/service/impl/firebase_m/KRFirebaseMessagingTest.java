@@ -35,8 +35,19 @@ public class KRFirebaseMessagingTest {
         assertEquals(5200, shadowOf(a).getLastRequestedPermission().requestCode);
         a.onRequestPermissionsResult(1, PERMISSION, new int[] {0});
         assertEquals(1, a.getRequestStatus(id));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION[0], true);
         a.onRequestPermissionsResult(5200, PERMISSION, new int[] {-1});
         assertEquals(0, a.getRequestStatus(id));
+        // the flags follow the answer
+        assertFalse(a.getMessagingPermissionGranted(52));
+        assertTrue(a.getMessagingShouldRequestPermission(52));
+        assertTrue(a.getMessagingShouldShowRationale(52));
+
+        a.createRequestMessagingAskPermission(52);
+        a.onRequestPermissionsResult(5200, PERMISSION, new int[] {0});
+        assertTrue(a.getMessagingPermissionGranted(52));
+        assertFalse(a.getMessagingShouldRequestPermission(52));
+        assertFalse(a.getMessagingShouldShowRationale(52));
     }
 
     @Test

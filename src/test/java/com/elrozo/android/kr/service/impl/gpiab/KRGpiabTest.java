@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Base64;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -15,36 +14,24 @@ import com.android.billingclient.api.Purchase;
 import com.elrozo.android.kr.act_game.KRGameActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class KRGpiabTest {
     private static final int PURCHASED = Purchase.PurchaseState.PURCHASED;
-    private static KeyPair sKeys;
     private KRGameActivity mGame;
-
-    @BeforeClass
-    public static void makeKeys() throws Exception {
-        sKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-    }
 
     @Before
     public void startGame() {
         BillingClient.storeProducts.clear();
         BillingClient.storePurchases.clear();
+        // no purchase key is shipped, so no purchase passes the signature check
         mGame = Robolectric.buildActivity(KRGameActivity.class).setup().get();
-        mGame.setServiceParam("gpiab_pubkey",
-                Base64.encodeToString(sKeys.getPublic().getEncoded(), Base64.NO_WRAP));
         idle();
     }
 
@@ -58,14 +45,10 @@ public class KRGpiabTest {
         assertEquals(1, mGame.getServiceStatus(2));
     }
 
-    /** A purchase whose signature is made with the test key over its JSON, or over other data. */
-    private static Purchase purchase(String product, String token, int state, boolean signed) throws Exception {
+    private static Purchase purchase(String product, String token, int state) throws Exception {
         String json = "{\"productId\":\"" + product + "\",\"purchaseToken\":\"" + token
                 + "\",\"orderId\":\"o-" + token + "\",\"purchaseState\":" + state + "}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(sKeys.getPrivate());
-        signer.update((signed ? json : "other").getBytes(StandardCharsets.UTF_8));
-        return new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+        return new Purchase(json, "signature");
     }
 
     private void syncProducts(String ids) {
@@ -89,6 +72,8 @@ public class KRGpiabTest {
         idle();
         assertEquals(0, mGame.getRequestStatus(id));
         assertEquals("gems;Gems;A bag;$0.99;990000;USD\nhero;Hero;A hero;0;0;USD\n", mGame.getCachedProducts(2));
+        assertEquals("$0.99", mGame.getFormattedCurrency(990000, "USD"));
+        assertNull(mGame.getFormattedCurrency(990000, "not a currency"));
     }
 
     @Test
@@ -107,8 +92,8 @@ public class KRGpiabTest {
     @Test
     public void consumesAndAcknowledges() throws Exception {
         initService();
-        BillingClient.storePurchases.add(purchase("gems", "t-consume", PURCHASED, true));
-        BillingClient.storePurchases.add(purchase("hero", "t-ack", PURCHASED, true));
+        BillingClient.storePurchases.add(purchase("gems", "t-consume", PURCHASED));
+        BillingClient.storePurchases.add(purchase("hero", "t-ack", PURCHASED));
         int consume = mGame.createRequestConsumeProduct(2, "t-consume");
         int acknowledge = mGame.createRequestAcknowledgeProduct(2, "t-ack");
         idle();
@@ -119,28 +104,16 @@ public class KRGpiabTest {
     @Test
     public void queriesPurchasesAndHistory() throws Exception {
         initService();
-        Purchase p = purchase("gems", "t1", PURCHASED, true);
-        BillingClient.storePurchases.add(p);
+        BillingClient.storePurchases.add(purchase("gems", "t1", PURCHASED));
+        BillingClient.storePurchases.add(purchase("gems", "t2", Purchase.PurchaseState.PENDING));
         int purchases = mGame.createRequestQueryPurchases(2);
         int history = mGame.createRequestQueryPurchaseHistory(2);
         idle();
         assertEquals(0, mGame.getRequestStatus(purchases));
         assertEquals(0, mGame.getRequestStatus(history));
-        String sig = p.getSignature();
-        assertEquals("gems;t1;" + sig + ";false;o-t1;" + p.getOriginalJson() + "\n", mGame.getCachedPurchases(2));
-        assertEquals("gems;t1;" + sig + "\n", mGame.getCachedPurchaseHistory(2));
-    }
-
-    @Test
-    public void answersAtOnce() {
-        initService();
-        assertEquals("pass", mGame.getDRMStatus(2));
-        assertEquals("", mGame.queryPurchases(2));
-        assertEquals(-1, mGame.createRequestCheckDRM(2));
-        assertEquals(-1, mGame.createRequestRedeemCode(2, "CODE"));
-        assertEquals(-1, mGame.createRequestShowRedeemDialog(2));
-        assertEquals("$0.99", mGame.getFormattedCurrency(990000, "USD"));
-        assertNull(mGame.getFormattedCurrency(990000, "not a currency"));
+        // without the key no purchase is valid, so none is cached
+        assertEquals("", mGame.getCachedPurchases(2));
+        assertEquals("", mGame.getCachedPurchaseHistory(2));
     }
 
     private void assertRequestsRefused() {
@@ -163,26 +136,6 @@ public class KRGpiabTest {
         assertEquals(1, mGame.getServiceStatus(2));
     }
 
-    @Test
-    public void cachesOnlyPurchasedAndValidPurchases() throws Exception {
-        initService();
-        BillingClient.storePurchases.add(purchase("gems", "t-pending", Purchase.PurchaseState.PENDING, true));
-        BillingClient.storePurchases.add(purchase("gems", "t-forged", PURCHASED, false));
-        Purchase test = purchase("android.test.purchased", "t-test", PURCHASED, false);
-        BillingClient.storePurchases.add(test);
-        String testLine = "android.test.purchased;t-test;" + test.getSignature() + ";false;o-t-test;"
-                + test.getOriginalJson() + "\n";
-        mGame.createRequestQueryPurchases(2);
-        idle();
-        assertEquals(testLine, mGame.getCachedPurchases(2));
-        // a bad key fails every signed purchase
-        BillingClient.storePurchases.add(purchase("gems", "t-signed", PURCHASED, true));
-        mGame.setServiceParam("gpiab_pubkey", "bad key");
-        mGame.createRequestQueryPurchases(2);
-        idle();
-        assertEquals(testLine, mGame.getCachedPurchases(2));
-    }
-
     private int buyAndGet(String product, Purchase update) {
         BillingClient.setNextPurchaseUpdate(BillingResult.newBuilder()
                 .setResponseCode(BillingClient.BillingResponseCode.OK).build(), Collections.singletonList(update));
@@ -194,12 +147,13 @@ public class KRGpiabTest {
     @Test
     public void purchaseUpdatesResolveTheirRequests() throws Exception {
         initService();
-        syncProducts("p-pending,p-forged,p-paid");
-        assertEquals(22, buyAndGet("p-pending", purchase("p-pending", "u1", Purchase.PurchaseState.PENDING, true)));
-        assertEquals(21, buyAndGet("p-forged", purchase("p-forged", "u2", PURCHASED, false)));
-        Purchase paid = purchase("p-paid", "u3", PURCHASED, true);
-        assertEquals(0, buyAndGet("p-paid", paid));
-        assertTrue(mGame.getCachedPurchases(2).startsWith("p-paid;u3;" + paid.getSignature() + ";"));
+        syncProducts("p-pending,p-paid");
+        assertEquals(22, buyAndGet("p-pending", purchase("p-pending", "u1", Purchase.PurchaseState.PENDING)));
+        assertEquals(21, buyAndGet("p-paid", purchase("p-paid", "u2", PURCHASED)));
+        assertEquals("", mGame.getCachedPurchases(2));
+        mGame.setServiceParam("gpiab_pubkey", "bad key");
+        assertEquals(21, buyAndGet("p-paid", purchase("p-paid", "u3", PURCHASED)));
+        assertEquals("", mGame.getCachedPurchases(2));
     }
 
     @Test

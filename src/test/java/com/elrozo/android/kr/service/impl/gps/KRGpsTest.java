@@ -146,9 +146,10 @@ public class KRGpsTest {
         idle();
 
         push(game, 0, 10, "new", false); // no version_string, 3 ahead: overwritten
-        push(game, 1, 10, "new", false); // no version_string, 4 ahead: kept
+        int kept = push(game, 1, 10, "new", false); // no version_string, 4 ahead: kept
         push(game, 2, 10, "new", false); // with version_string, ahead: kept
         idle();
+        assertEquals(0, game.getRequestStatus(kept)); // a skipped push is finished
         game.createRequestSyncSlots(GPS, new int[3]);
         idle();
         assertEquals("new", game.getCachedSlot(GPS, 0));

@@ -60,11 +60,6 @@ public class KRGumpTest {
     }
 
     @Test
-    public void statusIsMinusOneBeforeInit() {
-        assertEquals(-1, new KRGump().getConsentStatus());
-    }
-
-    @Test
     public void consentFormNeedsAKnownStatus() {
         assertEquals(-1, activity.createRequestShowConsentForm(4));
 

@@ -24,7 +24,6 @@ public class KRHwpmsTest {
         ViewGroup content = game.findViewById(android.R.id.content);
 
         game.showGameAssistant(61);
-        game.showGameAssistant(61);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content.getChildCount());
 

@@ -1,7 +1,8 @@
 /*
  * Small working replacement for Firebase Dynamic Links (com.google.firebase.dynamiclinks): a long
- * dynamic link is resolved here, to the deep link its "link" query parameter holds; any other link
- * (a short one would need the server) fails. The task completes later on the main looper.
+ * dynamic link (one with a query) is resolved here, to the deep link its "link" query parameter
+ * holds, or to no link when it has none; any other link (a short one would need the server) fails.
+ * The task completes later on the main looper.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -23,9 +24,9 @@ public class FirebaseDynamicLinks {
     public Task<PendingDynamicLinkData> getDynamicLink(Uri dynamicLink) {
         TaskCompletionSource<PendingDynamicLinkData> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(() -> {
-            String link = dynamicLink.isHierarchical() ? dynamicLink.getQueryParameter("link") : null;
-            if (link != null) {
-                source.setResult(new PendingDynamicLinkData(Uri.parse(link)));
+            if (dynamicLink.isHierarchical() && dynamicLink.getQuery() != null) {
+                String link = dynamicLink.getQueryParameter("link");
+                source.setResult(new PendingDynamicLinkData(link == null ? null : Uri.parse(link)));
             } else {
                 source.setException(new IllegalArgumentException("cannot resolve dynamic link " + dynamicLink));
             }

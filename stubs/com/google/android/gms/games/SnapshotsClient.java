@@ -70,6 +70,11 @@ public class SnapshotsClient {
         });
     }
 
+    /** Closes an opened snapshot without storing it. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Games.later(() -> null);
+    }
+
     public Task<AnnotatedData<SnapshotMetadataBuffer>> load(boolean forceReload) {
         return Games.later(() -> {
             ArrayList<SnapshotMetadata> list = new ArrayList<>();

@@ -194,11 +194,11 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
                 levelPanel.setPage(2);
             }
         } else if (pid == 300) {
-            // Id 300 closes the panel and hides the nodes.
+            // Id 300 closes the panel and shows the nodes again.
             if (levelPanel != null) {
                 levelPanel.setActive(false);
             }
-            setLevelNodesVisible(false);
+            setLevelNodesVisible(true);
         } else if (pid < 20) {
             // 关卡节点被点击
             setLevelNodesVisible(true);

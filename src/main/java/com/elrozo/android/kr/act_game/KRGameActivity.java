@@ -451,8 +451,9 @@ public class KRGameActivity extends GameActivity {
 
 			// A joint pack is detected when the architecture pack resolves to the same root as the
 			// base pack. In that case only the single joint mount string is used, so the same root
-			// is not mounted twice under different prefixes.
-			if ((!arm64_path.equals("") && arm64_path.equals(base_path)) || (!arm32_path.equals("") && arm32_path.equals(base_path))){
+			// is not mounted twice under different prefixes. A declared architecture pack that is not
+			// installed leaves its path null and is never joint.
+			if ((arm64_path != null && !arm64_path.equals("") && arm64_path.equals(base_path)) || (arm32_path != null && !arm32_path.equals("") && arm32_path.equals(base_path))){
 				//we have one apk expansion under gc64 and gc32, which implicitly means it's a joint apk
 				//or we are using a 32bit device that only has the gc32 apk, thus making it effectively a joint apk
 				Log.d(TAG, "mounting single apk under /joint_apk");

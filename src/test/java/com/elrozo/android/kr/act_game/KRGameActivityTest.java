@@ -104,6 +104,11 @@ public class KRGameActivityTest {
         start(new Intent());
         assertEquals(base + ":/_assets:/assets;" + gc64 + ":/:/assets/gc64", GameActivity.gamePath);
 
+        // a declared gc64 pack that is not installed still starts with the base pack
+        metaData.putString("gc64_pack", "missing");
+        start(new Intent());
+        assertTrue(GameActivity.gamePath.startsWith(base + ":/_assets:/assets;"));
+
         // a 32-bit ABI takes the gc32 pack
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"armeabi-v7a"});
         start(new Intent());

@@ -87,6 +87,8 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 			@Override
 			public void onClosed(final AdColonyInterstitial interstitial) {
 				Log.d(TAG, "AdColonyInterstitialListener.onClosed " + interstitial);
+				// A show closed before its reward fails; a rewarded one is no longer pending.
+				KRRequestsManager.getInstance().markPendingRequestsErrorByType(11, 300, 41, "AdColony reward video was closed before completion");
 			}
 		};
 

@@ -113,9 +113,9 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(TAG, "AdMob RewardVideoAdListener.onRewardedVideoAdFailedToLoad " + loadAdError);
                         mRewardedAd = null;
-                        // Marks every AdMob reward-show request as failed, including requests that
-                        // had already finished.
-                        KRRequestsManager.getInstance().markRequestsErrorByType(KRRequest.SRV_ADMOB,
+                        // Marks every pending AdMob reward-show request as failed; finished ones
+                        // keep their result.
+                        KRRequestsManager.getInstance().markPendingRequestsErrorByType(KRRequest.SRV_ADMOB,
                                 KRRequest.REQ_TYPE_AD_REWARD_SHOW,
                                 KRRequest.REQ_ERR_AD_REWARD_SHOW,
                                 "AdMob reward video failed to load: " + loadAdError);
@@ -170,10 +170,12 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
             KRRequest krRequest = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_ADMOB, KRRequest.REQ_TYPE_AD_REWARD_SHOW);
             Handler mainHandler = new Handler(mActivity.getMainLooper());
             final Activity fmActivity = mActivity;
+            // The ad loaded now is the one shown, even if a cache call clears the field first.
+            final RewardedAd fmRewardedAd = mRewardedAd;
             Runnable showVideoRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    mRewardedAd.show(fmActivity, new OnUserEarnedRewardListener() {
+                    fmRewardedAd.show(fmActivity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             // Handle the reward.

@@ -127,15 +127,17 @@ public class KRChartboost implements IKRService, IKRServiceAd {
             @Override
             public void onAdDismiss(DismissEvent dismissEvent) {
                 Log.d(TAG, "Chartboost rewarded - dismissed");
+                // A show dismissed before its reward fails; a rewarded one is no longer pending.
+                KRRequestsManager.getInstance().markPendingRequestsErrorByType(10, 300, 41, "Chartboost reward video was closed before completion");
             }
 
             @Override
             public void onAdLoaded(CacheEvent cacheEvent, CacheError cacheError) {
                 if (cacheError != null) {
                     Log.e(TAG, "Chartboost rewarded - loaded error:" + cacheError);
-                    // A load failure marks requests of the same type as errors, not just one
-                    // request.
-                    KRRequestsManager.getInstance().markRequestsErrorByType(10, 300, 40, "Chartboost reward video failed to load " + cacheError);
+                    // A load failure marks every pending request of the same type as an error,
+                    // not just one request; finished ones keep their result.
+                    KRRequestsManager.getInstance().markPendingRequestsErrorByType(10, 300, 40, "Chartboost reward video failed to load " + cacheError);
                 } else {
                     Log.d(TAG, "Chartboost rewarded - loaded");
                 }

@@ -96,10 +96,11 @@ public class KRFirebaseDynamicLinks implements IKRService, IKRServiceDynamicLink
                             public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                                 // Get deep link from result (may be null if no link is found)
                                 Uri deepLink = null;
-                                // Null data leaves the previous lastDeepLink untouched.
+                                // Null data, or data with no link, leaves the previous lastDeepLink
+                                // untouched.
                                 if (pendingDynamicLinkData != null) {
                                     deepLink = pendingDynamicLinkData.getLink();
-                                    lastDeepLink = deepLink.toString();
+                                    if (deepLink != null) lastDeepLink = deepLink.toString();
                                 }
                                 Log.d(TAG, "Deep Link: " + deepLink);
                             }

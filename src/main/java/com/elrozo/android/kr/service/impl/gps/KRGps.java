@@ -23,6 +23,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.elrozo.android.kr.service.IKRService;
 import com.elrozo.android.kr.service.IKRServiceActivityEvents;
 import com.elrozo.android.kr.service.IKRServiceSavegame;
@@ -182,6 +183,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                   snap.getMetadata().getUniqueName(),
                   (int)snap.getMetadata().getProgressValue(),
                   new String( snap.getSnapshotContents().readFully() ) );
+          Games.getSnapshotsClient(mActivity,acc).discardAndClose(snap);
           // The pending count drops only on success. Both error paths set an error instead.
           req.decPending();
         }
@@ -374,6 +376,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                             idx,
                             name,
                             (int) snap.getMetadata().getProgressValue()));
+                    Games.getSnapshotsClient(mActivity,acc).discardAndClose(snap);
                     req.decPending();
                   }
                   catch(Exception e)
@@ -543,6 +546,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                   if ( !do_overwrite && snapshot.getMetadata().getProgressValue() > progress )
                   {
                     Log.d(TAG, "gpsAsyncPushSlot: remote is further along. Skip, as overwrite is not set");
+                    client.discardAndClose(snapshot);
                     req.setDone();
                     return;
                   }
@@ -600,7 +604,8 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
       .continueWithTask(new Continuation<AnnotatedData<SnapshotMetadataBuffer>, Task<String>>() {
         @Override
         public Task<String> then(Task<AnnotatedData<SnapshotMetadataBuffer>> task) throws Exception {
-          Task<String> delete_task = null;
+          // A slot with no remote snapshot has nothing to delete, which counts as done.
+          Task<String> delete_task = Tasks.forResult(null);
 
           String name = getSlotName(idx);
           SnapshotMetadataBuffer snaps = task.getResult().get();
@@ -611,6 +616,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
               delete_task = client.delete(smd);
             }
           }
+          snaps.release();
           return delete_task;
         }
       })

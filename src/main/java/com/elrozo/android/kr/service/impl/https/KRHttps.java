@@ -193,7 +193,11 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
 
     @Override
     public void onStop() {
-        if (mVQueue != null)
+        // A cancelled request gets no callback, so the requests still pending fail here with 60,
+        // as when no HTTP response was received at all.
+        if (mVQueue != null) {
             mVQueue.cancelAll(mActivity);
+            KRRequestsManager.getInstance().markPendingRequestsErrorByType(80, 600, 60, "createRequestHttps: cancelled on stop");
+        }
     }
 }

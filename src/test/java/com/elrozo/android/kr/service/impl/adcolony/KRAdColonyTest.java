@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.elrozo.android.kr.act_game.KRGameActivity;
 import com.elrozo.android.kr.service.KRRequest;
 import com.elrozo.android.kr.service.KRRequestsManager;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
 public class KRAdColonyTest {
@@ -84,5 +89,19 @@ public class KRAdColonyTest {
         idle();
         assertEquals(0, mGame.getRequestStatus(id));
         assertEquals(1, mGame.getRequestStatus(other));
+    }
+
+    @Test
+    public void closingBeforeTheRewardFailsTheShow() {
+        mGame.setServiceParam("adcolony_zoneids", "zone");
+        mGame.initService(11);
+        mGame.cacheVideoAd(11, "rewarded");
+        idle();
+        Object adcolony = ReflectionHelpers.<Hashtable<Integer, Object>>getField(mGame, "mServices").get(11);
+        AdColonyInterstitial ad = ReflectionHelpers.getField(adcolony, "mAdColonyCachedAd");
+        int id = mGame.createRequestShowVideoAd(11, "rewarded");
+        // the viewer closes the ad before its end
+        ReflectionHelpers.<AdColonyInterstitialListener>getField(ad, "mListener").onClosed(ad);
+        assertEquals(41, mGame.getRequestStatus(id));
     }
 }

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.elrozo.android.kr.act_game.KRGameActivity;
+import com.elrozo.android.kr.service.KRRequest;
+import com.elrozo.android.kr.service.KRRequestsManager;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.junit.Before;
@@ -98,16 +100,28 @@ public class KRAdMobTest {
     }
 
     @Test
-    public void aLoadFailureFailsEveryShow() {
+    public void aLoadFailureFailsThePendingShowsOnly() {
         initAndLoad();
-        int id = mGame.createRequestShowVideoAd(12, "rewarded");
+        int done = mGame.createRequestShowVideoAd(12, "rewarded");
         idle();
+        int pending = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_ADMOB,
+                KRRequest.REQ_TYPE_AD_REWARD_SHOW).mId;
         shadowOf((ConnectivityManager) mGame.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         mGame.cacheVideoAd(12, "rewarded");
         idle();
-        assertEquals(40, mGame.getRequestStatus(id));
+        assertEquals(0, mGame.getRequestStatus(done));
+        assertEquals(40, mGame.getRequestStatus(pending));
         assertFalse(mGame.hasVideoAd(12, "rewarded"));
+    }
+
+    @Test
+    public void aShowAfterACacheCallShowsTheLoadedAd() {
+        initAndLoad();
+        mGame.cacheVideoAd(12, "rewarded");
+        int id = mGame.createRequestShowVideoAd(12, "rewarded");
+        idle();
+        assertEquals(0, mGame.getRequestStatus(id));
     }
 
     @Test

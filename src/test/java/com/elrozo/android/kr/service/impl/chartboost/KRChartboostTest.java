@@ -9,13 +9,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.chartboost.sdk.callbacks.RewardedCallback;
+import com.chartboost.sdk.events.DismissEvent;
 import com.elrozo.android.kr.act_game.KRGameActivity;
+import com.elrozo.android.kr.service.KRRequestsManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
 public class KRChartboostTest {
@@ -74,17 +80,27 @@ public class KRChartboostTest {
     }
 
     @Test
-    public void aLoadErrorFailsItsShows() {
+    public void aLoadErrorFailsThePendingShowsOnlyAndAnEarlyCloseFailsItsShow() {
         mGame.setServiceParam("chartboost_signature", "signature");
         mGame.initService(10);
         mGame.cacheVideoAd(10, "rewarded");
         idle();
-        int id = mGame.createRequestShowVideoAd(10, "rewarded");
+        int done = mGame.createRequestShowVideoAd(10, "rewarded");
+        idle();
+        int pending = KRRequestsManager.getInstance().createRequest(10, 300).mId;
         shadowOf((ConnectivityManager) mGame.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         mGame.cacheVideoAd(10, "rewarded");
         idle();
-        assertEquals(40, mGame.getRequestStatus(id));
+        assertEquals(0, mGame.getRequestStatus(done));
+        assertEquals(40, mGame.getRequestStatus(pending));
         assertFalse(mGame.hasVideoAd(10, "rewarded"));
+
+        // the viewer closes the ad before its end
+        int closed = KRRequestsManager.getInstance().createRequest(10, 300).mId;
+        Object chartboost = ReflectionHelpers.<Hashtable<Integer, Object>>getField(mGame, "mServices").get(10);
+        ReflectionHelpers.<RewardedCallback>getField(ReflectionHelpers.getField(chartboost, "mRewardedAd"),
+                "mCallback").onAdDismiss(new DismissEvent());
+        assertEquals(41, mGame.getRequestStatus(closed));
     }
 }

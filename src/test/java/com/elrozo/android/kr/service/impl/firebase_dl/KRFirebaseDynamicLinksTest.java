@@ -39,6 +39,7 @@ public class KRFirebaseDynamicLinksTest {
         assertEquals("ironhide://level/3", c.get().getDynamicLink(53));
         c.newIntent(view("https://a.example/other"));
         c.newIntent(oDat("https://kr.page.link/short"));
+        c.newIntent(oDat("https://kr.page.link/?apn=com.elrozo.android.kingdomrush"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ironhide://level/3", c.get().getDynamicLink(53));
     }

@@ -46,6 +46,7 @@ import com.elrozo.android.kr.service.IKRServiceRemoteConfig;
 import com.elrozo.android.kr.service.IKRServiceSavegame;
 import com.elrozo.android.kr.service.IKRServiceSignin;
 import com.elrozo.android.kr.service.IKRServiceStats;
+import com.elrozo.android.kr.service.KRRequest;
 import com.elrozo.android.kr.service.KRRequestsManager;
 
 import java.io.File;
@@ -308,10 +309,7 @@ public class KRGameActivity extends GameActivity {
 	 * location.
 	 */
 	public static String generateSaveFileName(Context c, String filename) {
-		String header = getSaveFilePath(c);
-		String saveFilePath = header + File.separator + filename;
-
-		return saveFilePath;
+		return getSaveFilePath(c) + File.separator + filename;
 	}
 
 	private static String getSaveFilePath(Context c) {
@@ -550,36 +548,36 @@ public class KRGameActivity extends GameActivity {
 		final String BASE_CLASS_NAME = "com.elrozo.android.kr.service.impl.";
 		mServiceClasses = new HashMap<>();
 
-		mServiceClasses.put(1,	BASE_CLASS_NAME + "gps.KRGps");
-		mServiceClasses.put(2,	BASE_CLASS_NAME + "gpiab.KRGpiab");
-		mServiceClasses.put(3,	BASE_CLASS_NAME + "glvl2.KRGlvl2");
-		mServiceClasses.put(51,	BASE_CLASS_NAME + "firebase_a.KRFirebaseAnalytics");
+		mServiceClasses.put(KRRequest.SRV_GPS,	BASE_CLASS_NAME + "gps.KRGps");
+		mServiceClasses.put(KRRequest.SRV_GPIAB,	BASE_CLASS_NAME + "gpiab.KRGpiab");
+		mServiceClasses.put(KRRequest.SRV_GLVL2,	BASE_CLASS_NAME + "glvl2.KRGlvl2");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_A,	BASE_CLASS_NAME + "firebase_a.KRFirebaseAnalytics");
 
-		mServiceClasses.put(4,	BASE_CLASS_NAME + "gump.KRGump");
-		mServiceClasses.put(90,	BASE_CLASS_NAME + "deep_links.KRDeepLinks");
+		mServiceClasses.put(KRRequest.SRV_GUMP,	BASE_CLASS_NAME + "gump.KRGump");
+		mServiceClasses.put(KRRequest.SRV_DEEP_LINKS,	BASE_CLASS_NAME + "deep_links.KRDeepLinks");
 
 		// firebase services
-		mServiceClasses.put(53,	BASE_CLASS_NAME + "firebase_dl.KRFirebaseDynamicLinks");
-		mServiceClasses.put(50,	BASE_CLASS_NAME + "firebase_rc.KRFirebaseRemoteConfig");
-		mServiceClasses.put(52,	BASE_CLASS_NAME + "firebase_m.KRFirebaseMessaging");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_DL,	BASE_CLASS_NAME + "firebase_dl.KRFirebaseDynamicLinks");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_RC,	BASE_CLASS_NAME + "firebase_rc.KRFirebaseRemoteConfig");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_M,	BASE_CLASS_NAME + "firebase_m.KRFirebaseMessaging");
 
-		mServiceClasses.put(99,	BASE_CLASS_NAME + "crashlytics.KRCrashlytics");
+		mServiceClasses.put(KRRequest.SRV_CRASHLYTICS,	BASE_CLASS_NAME + "crashlytics.KRCrashlytics");
 
 		// ads
-		mServiceClasses.put(12,	BASE_CLASS_NAME + "admob.KRAdMob");
-		mServiceClasses.put(10,	BASE_CLASS_NAME + "chartboost.KRChartboost");
-		mServiceClasses.put(11,	BASE_CLASS_NAME + "adcolony.KRAdColony");
+		mServiceClasses.put(KRRequest.SRV_ADMOB,	BASE_CLASS_NAME + "admob.KRAdMob");
+		mServiceClasses.put(KRRequest.SRV_CHARTBOOST,	BASE_CLASS_NAME + "chartboost.KRChartboost");
+		mServiceClasses.put(KRRequest.SRV_ADCOLONY,	BASE_CLASS_NAME + "adcolony.KRAdColony");
 
 		// channel sdks
-		mServiceClasses.put(61,	BASE_CLASS_NAME + "hwpms.KRHwpms");
-		mServiceClasses.put(31,	BASE_CLASS_NAME + "e2w.KRE2WSdk");
-		mServiceClasses.put(71,	BASE_CLASS_NAME + "yodo1_sdk.KRYodo1Sdk");
+		mServiceClasses.put(KRRequest.SRV_HUAWEI_PMS,	BASE_CLASS_NAME + "hwpms.KRHwpms");
+		mServiceClasses.put(KRRequest.SRV_E2W,	BASE_CLASS_NAME + "e2w.KRE2WSdk");
+		mServiceClasses.put(KRRequest.SRV_YODO1_SDK,	BASE_CLASS_NAME + "yodo1_sdk.KRYodo1Sdk");
 
 		// https
-		mServiceClasses.put(80,	BASE_CLASS_NAME + "https.KRHttps");
+		mServiceClasses.put(KRRequest.SRV_HTTPS,	BASE_CLASS_NAME + "https.KRHttps");
 
 		// appsflyer
-		mServiceClasses.put(21,	BASE_CLASS_NAME + "appsflyer.KRAppsflyer");
+		mServiceClasses.put(KRRequest.SRV_APPSFLYER,	BASE_CLASS_NAME + "appsflyer.KRAppsflyer");
 	}
 
 	/**
@@ -962,20 +960,20 @@ public class KRGameActivity extends GameActivity {
 
     // saves
 
-    public String getCachedSlot(int s, int i) {
-    	return ((IKRServiceSavegame)getService(s)).getCachedSlot(i);
+    public String getCachedSlot(int s, int slot) {
+    	return ((IKRServiceSavegame)getService(s)).getCachedSlot(slot);
     }
 
-    public int createRequestSyncSlots(int s, int[] slots) {
-    	return ((IKRServiceSavegame)getService(s)).createRequestSyncSlots(slots);
+    public int createRequestSyncSlots(int s, int[] progress) {
+    	return ((IKRServiceSavegame)getService(s)).createRequestSyncSlots(progress);
     }
 
-    public int createRequestPushSlot(int s, int i, String j, int k, String l, boolean m) {
-    	return ((IKRServiceSavegame)getService(s)).createRequestPushSlot(i, j, k, l, m);
+    public int createRequestPushSlot(int s, int slot, String name, int progress, String data, boolean overwrite) {
+    	return ((IKRServiceSavegame)getService(s)).createRequestPushSlot(slot, name, progress, data, overwrite);
     }
 
-    public int createRequestDeleteSlot(int s, int i) {
-    	return ((IKRServiceSavegame)getService(s)).createRequestDeleteSlot(i);
+    public int createRequestDeleteSlot(int s, int slot) {
+    	return ((IKRServiceSavegame)getService(s)).createRequestDeleteSlot(slot);
     }
 
     public String getCloudIdentity(int s) {
@@ -984,20 +982,20 @@ public class KRGameActivity extends GameActivity {
 
     // general purpose cloud files
 
-    public String getCachedCloudFile(int s, String i) {
-    	return ((IKRServiceCloudFile)getService(s)).getCachedCloudFile(i);
+    public String getCachedCloudFile(int s, String fileName) {
+    	return ((IKRServiceCloudFile)getService(s)).getCachedCloudFile(fileName);
     }
 
-    public int createRequestPullCloudFile(int s, String i) {
-    	return ((IKRServiceCloudFile)getService(s)).createRequestPullCloudFile(i);
+    public int createRequestPullCloudFile(int s, String fileName) {
+    	return ((IKRServiceCloudFile)getService(s)).createRequestPullCloudFile(fileName);
     }
 
-    public int createRequestPushCloudFile(int s, String i, String j, boolean k) {
-    	return ((IKRServiceCloudFile)getService(s)).createRequestPushCloudFile(i, j, k);
+    public int createRequestPushCloudFile(int s, String fileName, String data, boolean force) {
+    	return ((IKRServiceCloudFile)getService(s)).createRequestPushCloudFile(fileName, data, force);
     }
 
-    public int createRequestDeleteCloudFile(int s, String i) {
-    	return ((IKRServiceCloudFile)getService(s)).createRequestDeleteCloudFile(i);
+    public int createRequestDeleteCloudFile(int s, String fileName) {
+    	return ((IKRServiceCloudFile)getService(s)).createRequestDeleteCloudFile(fileName);
     }
 
     // products
@@ -1006,7 +1004,7 @@ public class KRGameActivity extends GameActivity {
         try {
             NumberFormat format = NumberFormat.getCurrencyInstance();
             format.setCurrency(Currency.getInstance(priceCurrencyCode));
-            return format.format(priceMicros / (double)1000000);
+            return format.format(priceMicros / 1000000);
         }
         catch (Exception e) {
             Log.e(TAG, "Error formatting currency for " + priceCurrencyCode);
@@ -1098,12 +1096,12 @@ public class KRGameActivity extends GameActivity {
 
     // analytics
 
-    public void logAnalyticsEvent(int s, String j, String k, String l) {
-    	((IKRServiceAnalytics)getService(s)).logAnalyticsEvent(j, k, l);
+    public void logAnalyticsEvent(int s, String eventName, String paramName, String paramValue) {
+    	((IKRServiceAnalytics)getService(s)).logAnalyticsEvent(eventName, paramName, paramValue);
     }
 
-    public void logAnalyticsEventMultiparam(int s, String j, String k) {
-    	((IKRServiceAnalytics)getService(s)).logAnalyticsEventMultiparam(j, k);
+    public void logAnalyticsEventMultiparam(int s, String eventName, String params) {
+    	((IKRServiceAnalytics)getService(s)).logAnalyticsEventMultiparam(eventName, params);
     }
 
     public String getAnalyticsUID(int s) {
@@ -1196,7 +1194,7 @@ public class KRGameActivity extends GameActivity {
     	// This builds a new crash-service instance for every call instead of using the one stored
     	// in mServices. It therefore works even if id 99 was never initialized. It does nothing if
     	// the class is absent from the build.
-    	Class serviceClass = getServiceClass(99);
+    	Class serviceClass = getServiceClass(KRRequest.SRV_CRASHLYTICS);
 
     	if (serviceClass != null) {
     		try {
@@ -1209,7 +1207,7 @@ public class KRGameActivity extends GameActivity {
     }
 
     public void crashWithLog(String msg) {
-    	Class serviceClass = getServiceClass(99);
+    	Class serviceClass = getServiceClass(KRRequest.SRV_CRASHLYTICS);
 
     	if (serviceClass != null) {
     		try {
@@ -1222,7 +1220,7 @@ public class KRGameActivity extends GameActivity {
     }
 
     public void setCrashCollection(boolean enable) {
-    	Class serviceClass = getServiceClass(99);
+    	Class serviceClass = getServiceClass(KRRequest.SRV_CRASHLYTICS);
 
     	if (serviceClass != null) {
     		try {
@@ -1239,7 +1237,7 @@ public class KRGameActivity extends GameActivity {
      * new instance.
      */
     public void setCrashCustomKey(String name, String value) {
-    	Class serviceClass = getServiceClass(99);
+    	Class serviceClass = getServiceClass(KRRequest.SRV_CRASHLYTICS);
 
     	if (serviceClass != null) {
     		try {

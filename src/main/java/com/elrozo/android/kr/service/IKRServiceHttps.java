@@ -4,7 +4,7 @@ public interface IKRServiceHttps {
     /**
      * The returned int matches the requestId taken by the response getters and delete.
      */
-    int createRequestHttps(String url, String method, String headers, String body);
+    int createRequestHttps(String method, String url, String headers, String body);
 
     void deleteHttpsResponse(int requestId);
 

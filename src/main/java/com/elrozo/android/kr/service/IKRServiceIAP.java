@@ -5,11 +5,11 @@ package com.elrozo.android.kr.service;
  * string.
  */
 public interface IKRServiceIAP {
-    int createRequestAcknowledgeProduct(String productId);
+    int createRequestAcknowledgeProduct(String purchaseToken);
 
     int createRequestCheckDRM();
 
-    int createRequestConsumeProduct(String productId);
+    int createRequestConsumeProduct(String purchaseToken);
 
     int createRequestPurchaseProduct(String productId);
 

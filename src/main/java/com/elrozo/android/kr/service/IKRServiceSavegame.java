@@ -1,14 +1,14 @@
 package com.elrozo.android.kr.service;
 
 /**
- * Slots are int-indexed; push also carries progress, a description and a force flag.
+ * Slots are int-indexed; push also carries the slot's name, progress and an overwrite flag.
  */
 public interface IKRServiceSavegame {
     int createRequestDeleteSlot(int slot);
 
-    int createRequestPushSlot(int slot, String data, int progress, String description, boolean force);
+    int createRequestPushSlot(int slot, String name, int progress, String data, boolean overwrite);
 
-    int createRequestSyncSlots(int[] slots);
+    int createRequestSyncSlots(int[] progress);
 
     String getCachedSlot(int slot);
 

@@ -12,6 +12,7 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.elrozo.android.kr.service.IKRService;
 import com.elrozo.android.kr.service.IKRServiceAd;
+import com.elrozo.android.kr.service.KRRequest;
 import com.elrozo.android.kr.service.KRRequestsManager;
 
 import java.util.Hashtable;
@@ -42,7 +43,7 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 				Log.d(TAG, "AdColonyRewardListener.onReward:" + reward);
 				// Completes every pending request made with the same type values that
 				// createRequestShowVideoAd passes, so the two pairs must stay equal.
-				KRRequestsManager.getInstance().markRequestsDoneByType(11, 300);
+				KRRequestsManager.getInstance().markRequestsDoneByType(KRRequest.SRV_ADCOLONY, KRRequest.REQ_TYPE_AD_REWARD_SHOW);
 			}
 		};
 		// AdColony must be configured on the main thread
@@ -88,7 +89,7 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 			public void onClosed(final AdColonyInterstitial interstitial) {
 				Log.d(TAG, "AdColonyInterstitialListener.onClosed " + interstitial);
 				// A show closed before its reward fails; a rewarded one is no longer pending.
-				KRRequestsManager.getInstance().markPendingRequestsErrorByType(11, 300, 41, "AdColony reward video was closed before completion");
+				KRRequestsManager.getInstance().markPendingRequestsErrorByType(KRRequest.SRV_ADCOLONY, KRRequest.REQ_TYPE_AD_REWARD_SHOW, KRRequest.REQ_ERR_AD_REWARD_CLOSED_EARLY, "AdColony reward video was closed before completion");
 			}
 		};
 
@@ -96,7 +97,7 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 		// unfilled request leaves it null.
 		mAdColonyCachedAd = null;
 		if ( !AdColony.requestInterstitial(mServiceParams.get("adcolony_zoneids"), listener) ) {
-			Log.e(TAG, "AdColony.requestInterstitial falied");
+			Log.e(TAG, "AdColony.requestInterstitial failed");
 		}
 	}
 
@@ -110,9 +111,8 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 		// A request is created only when show() succeeds, so a failed show returns -1 with no
 		// pending request.
 		if (hasVideoAd("rewarded") && mAdColonyCachedAd.show()) {
-			int requestID = KRRequestsManager.getInstance().createRequest(
-					11, 300).mId;
-			return requestID;
+			return KRRequestsManager.getInstance().createRequest(
+					KRRequest.SRV_ADCOLONY, KRRequest.REQ_TYPE_AD_REWARD_SHOW).mId;
 		}
 		return -1;
 	}

@@ -22,6 +22,7 @@ import com.chartboost.sdk.privacy.model.COPPA;
 import com.chartboost.sdk.privacy.model.GDPR;
 import com.elrozo.android.kr.service.IKRService;
 import com.elrozo.android.kr.service.IKRServiceAd;
+import com.elrozo.android.kr.service.KRRequest;
 import com.elrozo.android.kr.service.KRRequestsManager;
 
 import java.util.Hashtable;
@@ -119,16 +120,16 @@ public class KRChartboost implements IKRService, IKRServiceAd {
             @Override
             public void onRewardEarned(RewardEvent rewardEvent) {
                 Log.d(TAG, "Chartboost rewarded - earned");
-                // Type codes must match the createRequest(10, 300) call below so the pending show
-                // request is resolved.
-                KRRequestsManager.getInstance().markRequestsDoneByType(10, 300);
+                // Type codes must match the createRequest call below so the pending show request is
+                // resolved.
+                KRRequestsManager.getInstance().markRequestsDoneByType(KRRequest.SRV_CHARTBOOST, KRRequest.REQ_TYPE_AD_REWARD_SHOW);
             }
 
             @Override
             public void onAdDismiss(DismissEvent dismissEvent) {
                 Log.d(TAG, "Chartboost rewarded - dismissed");
                 // A show dismissed before its reward fails; a rewarded one is no longer pending.
-                KRRequestsManager.getInstance().markPendingRequestsErrorByType(10, 300, 41, "Chartboost reward video was closed before completion");
+                KRRequestsManager.getInstance().markPendingRequestsErrorByType(KRRequest.SRV_CHARTBOOST, KRRequest.REQ_TYPE_AD_REWARD_SHOW, KRRequest.REQ_ERR_AD_REWARD_CLOSED_EARLY, "Chartboost reward video was closed before completion");
             }
 
             @Override
@@ -137,7 +138,7 @@ public class KRChartboost implements IKRService, IKRServiceAd {
                     Log.e(TAG, "Chartboost rewarded - loaded error:" + cacheError);
                     // A load failure marks every pending request of the same type as an error,
                     // not just one request; finished ones keep their result.
-                    KRRequestsManager.getInstance().markPendingRequestsErrorByType(10, 300, 40, "Chartboost reward video failed to load " + cacheError);
+                    KRRequestsManager.getInstance().markPendingRequestsErrorByType(KRRequest.SRV_CHARTBOOST, KRRequest.REQ_TYPE_AD_REWARD_SHOW, KRRequest.REQ_ERR_AD_REWARD_SHOW, "Chartboost reward video failed to load " + cacheError);
                 } else {
                     Log.d(TAG, "Chartboost rewarded - loaded");
                 }
@@ -176,7 +177,7 @@ public class KRChartboost implements IKRService, IKRServiceAd {
         if(mRewardedAd != null && mRewardedAd.isCached()) {
             mRewardedAd.show();
             // Returns the new request id. -1 means nothing was cached and no request was created.
-            return KRRequestsManager.getInstance().createRequest(10, 300).mId;
+            return KRRequestsManager.getInstance().createRequest(KRRequest.SRV_CHARTBOOST, KRRequest.REQ_TYPE_AD_REWARD_SHOW).mId;
         } else {
             return -1;
         }

@@ -183,7 +183,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
             return reqId;
         }
 
-        KRRequest req = KRRequestsManager.getInstance().createRequest(52, 520);
+        KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_FIREBASE_M, KRRequest.REQ_TYPE_PUSH_NOTI_ASK_PERMISSION);
         mLastPermissionReq = req;
         String[] perm = {
                 Manifest.permission.POST_NOTIFICATIONS

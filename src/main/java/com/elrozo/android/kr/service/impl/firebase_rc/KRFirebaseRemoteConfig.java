@@ -84,7 +84,7 @@ public class KRFirebaseRemoteConfig implements IKRService, IKRServiceRemoteConfi
     // synchronize the remote configuration
     // returns the request id; the request is set done on success or set to error on failure
     public int createRequestSyncRemoteConfig(){
-        final KRRequest req = KRRequestsManager.getInstance().createRequest(50, 500);
+        final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_FIREBASE_RC, KRRequest.REQ_TYPE_RC_SYNC);
 
         if(mServiceParams.get("firebase_rc_debug_on") != null) {
             Log.d(TAG, "fbrcCreateRequestSyncRemoteConfig debug ON");
@@ -99,7 +99,7 @@ public class KRFirebaseRemoteConfig implements IKRService, IKRServiceRemoteConfi
                             req.setDone();
                         } else {
                             Log.e(TAG, "createRequestSyncRemoteConfig.onComplete: remote config sync error");
-                            req.setError(50,
+                            req.setError(KRRequest.REQ_ERR_RC_SYNC,
                                     "onComplete error");
                         }
                     }

@@ -121,7 +121,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                     }
                     else
                     {
-                      Log.d(TAG,"silent signin failed. cleaning up acoount");
+                      Log.d(TAG,"silent signin failed. cleaning up account");
                       gpsDoSignOut();
                     }
                   }
@@ -189,7 +189,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
         }
         catch(Exception e)
         {
-          req.setError(11,String.format("gpsAsyncCacheSlot(%d,%s): %s",
+          req.setError(KRRequest.REQ_ERR_SAVEGAME_READ_SNAPSHOT,String.format("gpsAsyncCacheSlot(%d,%s): %s",
                   idx, name,
                   e.toString()));
           Log.e(TAG,req.mErrorMsg);
@@ -201,7 +201,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
       @Override
       public void onFailure( Exception e)
       {
-        req.setError(12,"gpsAsyncCacheSlot: "+e.toString());
+        req.setError(KRRequest.REQ_ERR_SAVEGAME_CACHE_SLOT,"gpsAsyncCacheSlot: "+e.toString());
         Log.e(TAG,req.mErrorMsg);
       }
     });
@@ -350,7 +350,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
     for(int i=0; i<MAX_SLOTS; i++) slotCache[i] = null;
 
     Log.d(TAG,"createRequestSyncSlotsUsingOpen: loading snapshots list");
-    final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 103);
+    final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_LOAD);
     for(int i=0; i<MAX_SLOTS; i++)
     {
       final int idx = i;
@@ -381,7 +381,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                   }
                   catch(Exception e)
                   {
-                    req.setError(11,String.format("createRequestSyncSlotsUsingOpen(%d,%s): %s",
+                    req.setError(KRRequest.REQ_ERR_SAVEGAME_READ_SNAPSHOT,String.format("createRequestSyncSlotsUsingOpen(%d,%s): %s",
                             idx, name,
                             e.toString()));
                     Log.e(TAG,req.mErrorMsg);
@@ -405,7 +405,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                   }
                   else
                   {
-                    req.setError(12, "createRequestSyncSlotsUsingOpen: " + e.toString());
+                    req.setError(KRRequest.REQ_ERR_SAVEGAME_CACHE_SLOT, "createRequestSyncSlotsUsingOpen: " + e.toString());
                     Log.e(TAG, req.mErrorMsg);
                   }
                 }
@@ -431,7 +431,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
     Log.d(TAG,"createRequestSyncSlotsUsingLoad: loading snapshots list");
     // Type 103, like the open variant. The uncaught-exception handler fails requests of this type,
     // plus 104 and 109.
-    final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 103);
+    final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_LOAD);
 
     for(int i=0; i<MAX_SLOTS; i++) slotCache[i] = null;
     Task<AnnotatedData<SnapshotMetadataBuffer>> task = Games.getSnapshotsClient(mActivity,acc)
@@ -475,7 +475,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
         }
         catch(Exception e)
         {
-          req.setError(10,String.format("createRequestSyncSlotsUsingLoad: error reading snapshots %s",e.toString()));
+          req.setError(KRRequest.REQ_ERR_SAVEGAME_LOAD,String.format("createRequestSyncSlotsUsingLoad: error reading snapshots %s",e.toString()));
           Log.e(TAG,req.mErrorMsg);
         }
       }
@@ -499,7 +499,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
             return;
           }
         }
-        req.setError(10,String.format("createRequestSyncSlotsUsingLoad: error loading snapshots %s",e.toString()));
+        req.setError(KRRequest.REQ_ERR_SAVEGAME_LOAD,String.format("createRequestSyncSlotsUsingLoad: error loading snapshots %s",e.toString()));
         Log.e(TAG,req.mErrorMsg);
       }
     });
@@ -514,7 +514,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
     if ( acc == null ) return -1;
 
     Log.d(TAG,String.format("gpsAsyncPushSlot: pushing slot:%d name:%s progress:%d overwrite:%b",idx,name,progress,overwrite));
-    final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 104);
+    final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_PUSH);
 
     // The slot cache is emptied before the open. getCachedSlot returns null for this slot until
     // the push callback stores the new data.
@@ -568,7 +568,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
                 }
                 catch ( Exception e )
                 {
-                  req.setError(13,"gpsAsyncPushSlot:"+e.toString());
+                  req.setError(KRRequest.REQ_ERR_SAVEGAME_PUSH_SLOT,"gpsAsyncPushSlot:"+e.toString());
                   Log.e(TAG,req.mErrorMsg);
                 }
               }
@@ -578,7 +578,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
               @Override
               public void onFailure(Exception e)
               {
-                req.setError(13,"gpsAsyncPushSlot: "+e.toString());
+                req.setError(KRRequest.REQ_ERR_SAVEGAME_PUSH_SLOT,"gpsAsyncPushSlot: "+e.toString());
                 Log.d(TAG,req.mErrorMsg);
               }
             });
@@ -596,7 +596,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
 
     // The slot cache is emptied at once, before the remote delete completes.
     slotCache[idx] = null;
-    final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 109);
+    final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_DELETE);
 
     final SnapshotsClient client = Games.getSnapshotsClient(mActivity, acc);
     client
@@ -632,7 +632,7 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
       {
           @Override
           public void onFailure(Exception e) {
-              req.setError(14,"gpsAsyncDeleteSlot: "+e.toString());
+              req.setError(KRRequest.REQ_ERR_SAVEGAME_DELETE_SLOT,"gpsAsyncDeleteSlot: "+e.toString());
               Log.e(TAG,req.mErrorMsg);
           }
       });
@@ -767,16 +767,16 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
         {
           Log.e(TAG,"++++++  Uncaught Google Play Services exception: ",e);
           // fail the pending savegame requests instead of crashing
-          final int gps_cmds[] = {103,
-                                  104,
-                                  109};
+          final int gps_cmds[] = {KRRequest.REQ_TYPE_SAVEGAME_LOAD,
+                                  KRRequest.REQ_TYPE_SAVEGAME_PUSH,
+                                  KRRequest.REQ_TYPE_SAVEGAME_DELETE};
           // Types 103, 104 and 109 are the ones created by sync, push and delete, so every pending
           // savegame request ends with error 19.
           for( int i=0; i<gps_cmds.length; i++ )
           {
-            KRRequestsManager.getInstance().markPendingRequestsErrorByType( 1,
+            KRRequestsManager.getInstance().markPendingRequestsErrorByType( KRRequest.SRV_GPS,
                     gps_cmds[i],
-                    19,
+                    KRRequest.REQ_ERR_SAVEGAME_DISABLED,
                     "Google Play Saved Games disabled in Console");
           }
           // Returns without calling the default handler, so this exception never reaches it.

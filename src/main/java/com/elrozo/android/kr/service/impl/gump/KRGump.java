@@ -65,7 +65,7 @@ public class KRGump implements IKRService, IKRServiceCMP {
      * geography values take effect only through this call.
      */
     public int createRequestSyncConsentStatus() {
-        final KRRequest req = KRRequestsManager.getInstance().createRequest(4, 801);
+        final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SYNC);
 
         ConsentRequestParameters.Builder parms = new ConsentRequestParameters.Builder();
         // Debug settings are built only when needed, so a normal run sends plain request
@@ -95,7 +95,7 @@ public class KRGump implements IKRService, IKRServiceCMP {
 
                 }, (OnConsentInfoUpdateFailureListener) requestConsentError -> {
                 Log.w(TAG, String.format("OnConsentInfoUpdateFailureListener - %s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage()));
-                req.setError(81,
+                req.setError(KRRequest.REQ_ERR_CMP_SYNC,
                         String.format("createRequestSyncConsentStatus: error getting consent status %s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage()));
         });
 
@@ -134,7 +134,7 @@ public class KRGump implements IKRService, IKRServiceCMP {
         Handler mainHandler = new Handler(mActivity.getMainLooper());
         // The request is created before posting, so its id can be returned while the form is still
         // pending on the UI thread.
-        final KRRequest req = KRRequestsManager.getInstance().createRequest(4, 802);
+        final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SHOW_FORM);
 
         mainHandler.post(new Runnable() {
             @Override
@@ -147,7 +147,7 @@ public class KRGump implements IKRService, IKRServiceCMP {
                         String error = String.format("createRequestShowConsentForm failed %s: %s", loadAndShowError.getErrorCode(), loadAndShowError.getMessage());
                         Log.w(TAG, error);
 
-                        req.setError(82, error);
+                        req.setError(KRRequest.REQ_ERR_CMP_SHOW_FORM, error);
                         return;
                     }
 
@@ -168,7 +168,7 @@ public class KRGump implements IKRService, IKRServiceCMP {
         Handler mainHandler = new Handler(mActivity.getMainLooper());
 
         final Activity fmActivity = mActivity;
-        final KRRequest req = KRRequestsManager.getInstance().createRequest(4, 803);
+        final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SHOW_OPTIONS);
 
         mainHandler.post(new Runnable() {
             @Override
@@ -182,7 +182,7 @@ public class KRGump implements IKRService, IKRServiceCMP {
                                 String message = "createRequestShowConsentOptions failed: "+error;
                                 Log.w(TAG, message
                                 );
-                                req.setError(83, message);
+                                req.setError(KRRequest.REQ_ERR_CMP_SHOW_OPTIONS, message);
                             } else {
                                 Log.d(TAG, "createRequestShowConsentOptions success");
                                 req.setDone();

@@ -58,7 +58,7 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
         final String reqUrl = url;
         final String reqHeaders = requestHeaders;
 
-        final KRRequest req = KRRequestsManager.getInstance().createRequest(80, 600);
+        final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_HTTPS, KRRequest.REQ_TYPE_HTTPS_REQUEST);
 
         // Parse "key: value" lines into the header map
         Map<String,String> headers = new HashMap<>();
@@ -103,7 +103,7 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
                     {
                         // 60 stands in for the status code when no HTTP response was received at
                         // all.
-                        int responseCode =(error.networkResponse != null) ? error.networkResponse.statusCode : 60;
+                        int responseCode =(error.networkResponse != null) ? error.networkResponse.statusCode : KRRequest.REQ_ERR_HTTPS;
                         String result = String.format("statusCode:%d createRequestHttps(%s,%s,%s): %s",responseCode, reqMethod, reqUrl, reqHeaders, error);
                         req.setError(responseCode, result);
                         Log.d(TAG,"HTTPS error: "+result);
@@ -197,7 +197,7 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
         // as when no HTTP response was received at all.
         if (mVQueue != null) {
             mVQueue.cancelAll(mActivity);
-            KRRequestsManager.getInstance().markPendingRequestsErrorByType(80, 600, 60, "createRequestHttps: cancelled on stop");
+            KRRequestsManager.getInstance().markPendingRequestsErrorByType(KRRequest.SRV_HTTPS, KRRequest.REQ_TYPE_HTTPS_REQUEST, KRRequest.REQ_ERR_HTTPS, "createRequestHttps: cancelled on stop");
         }
     }
 }

@@ -57,8 +57,7 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
         // Configuration and initialization run later on the activity's main looper. True is
         // returned before they complete, and mActive becomes true only in the completion callback.
         Handler mainHandler = new Handler(mActivity.getMainLooper());
-        final Activity fmActivity = mActivity;
-        Runnable myRunnable = new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only the exact string "true" sets the child-directed and under-age tags. They
@@ -72,7 +71,7 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                             .build();
                     MobileAds.setRequestConfiguration(configuration);
                 }
-                MobileAds.initialize(fmActivity, new OnInitializationCompleteListener() {
+                MobileAds.initialize(mActivity, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(@NonNull InitializationStatus status) {
                         Log.d(TAG, "AdMob Initialization complete:" + status.toString());
@@ -80,8 +79,7 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                     }
                 });
             }
-        };
-        mainHandler.post(myRunnable);
+        });
         return true;
     }
 
@@ -99,8 +97,6 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
             Log.e(TAG, "service param admob_unitid missing");
             return;
         }
-        final Activity fmActivity = mActivity;
-
         Handler mainHandler = new Handler(mActivity.getMainLooper());
         Runnable fetchVideoRunnable = new Runnable() {
             @Override
@@ -108,7 +104,7 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                 // Cleared first, so hasVideoAd reports false while the new load is in flight.
                 mRewardedAd = null;
                 AdRequest adRequest = new AdRequest.Builder().build();
-                RewardedAd.load(fmActivity, unitId, adRequest, new RewardedAdLoadCallback() {
+                RewardedAd.load(mActivity, unitId, adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(TAG, "AdMob RewardVideoAdListener.onRewardedVideoAdFailedToLoad " + loadAdError);
@@ -169,13 +165,12 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
         if (mRewardedAd != null) {
             KRRequest krRequest = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_ADMOB, KRRequest.REQ_TYPE_AD_REWARD_SHOW);
             Handler mainHandler = new Handler(mActivity.getMainLooper());
-            final Activity fmActivity = mActivity;
             // The ad loaded now is the one shown, even if a cache call clears the field first.
-            final RewardedAd fmRewardedAd = mRewardedAd;
+            final RewardedAd rewardedAd = mRewardedAd;
             Runnable showVideoRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    fmRewardedAd.show(fmActivity, new OnUserEarnedRewardListener() {
+                    rewardedAd.show(mActivity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             // Handle the reward.

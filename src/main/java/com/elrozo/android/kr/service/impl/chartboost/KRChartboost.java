@@ -61,8 +61,6 @@ public class KRChartboost implements IKRService, IKRServiceAd {
 
         // Set consent and start the SDK on the main thread
         final Handler mainHandler = new Handler(activity.getMainLooper());
-        final Activity fmActivity = mActivity;
-        final KRChartboost fmKRChartboost = this;
         // Consent entries are added before startWithAppId in the same runnable, so the SDK starts
         // with them already registered.
         mainHandler.post(new Runnable() {
@@ -79,16 +77,16 @@ public class KRChartboost implements IKRService, IKRServiceAd {
                 }
 
                 Chartboost.setLoggingLevel(LoggingLevel.ALL);
-                Chartboost.startWithAppId(fmActivity.getApplicationContext(), app_id, signature,
+                Chartboost.startWithAppId(mActivity.getApplicationContext(), app_id, signature,
                         (startError) -> {
                             // mReady stays false from initService returning until this callback
                             // runs, and again after a failed start.
                             if (startError == null) {
                                 Log.d(TAG, "Chartboost initialized.");
-                                fmKRChartboost.mReady = true;
+                                mReady = true;
                             } else {
                                 Log.e(TAG, "Chartboost failed to initialize with error:"+startError.getCode().name());
-                                fmKRChartboost.mReady = false;
+                                mReady = false;
                             }
                         }
                 );

@@ -34,8 +34,7 @@ public class KRDeepLinks implements IKRService, IKRServiceDeepLinks, IKRServiceA
 
         // The launch intent is parsed here so a cold-start link is caught; later links arrive
         // through onNewIntent.
-        Intent intent = mActivity.getIntent();
-        parseIntent(intent);
+        parseIntent(mActivity.getIntent());
         return true;
     }
 

@@ -31,7 +31,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
     private Activity mActivity;
 
     // Firebase Messaging token
-    private FirebaseMessaging mFirebaseI = null;
+    private FirebaseMessaging mFirebaseMessaging = null;
     private String mToken;
     private String mFID;
 
@@ -51,14 +51,14 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
     public boolean initService(Hashtable<String,String> serviceParams, Activity argActivity) {
         this.mActivity = argActivity;
 
-        mFirebaseI = FirebaseMessaging.getInstance();
-        if (mFirebaseI != null) {
+        mFirebaseMessaging = FirebaseMessaging.getInstance();
+        if (mFirebaseMessaging != null) {
             // Lets Firebase generate the registration token automatically.
-            mFirebaseI.setAutoInitEnabled(true);
+            mFirebaseMessaging.setAutoInitEnabled(true);
 
             // The token arrives asynchronously. Until then, and after a failure, mToken stays
             // null.
-            mFirebaseI.getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+            mFirebaseMessaging.getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
@@ -146,7 +146,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
 
     // IKRServicePush
     public String getMessagingToken(){
-        if(mFirebaseI != null){
+        if(mFirebaseMessaging != null){
             // Returns null until the token task has succeeded, even though the instance exists.
             return mToken;
         }
@@ -175,12 +175,10 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
     // Ask for messaging permission ( Android 33+ )
     public int createRequestMessagingAskPermission(){
         // -1 is returned when no request is made: no activity, or Android below 13.
-        int reqId = -1;
-
         if ( (mActivity == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ){
             Log.d(TAG, "createRequestAskForPermission: not needed on Android < 33");
             // Permissions needs to be checked only on android >= 13
-            return reqId;
+            return -1;
         }
 
         KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_FIREBASE_M, KRRequest.REQ_TYPE_PUSH_NOTI_ASK_PERMISSION);
@@ -188,13 +186,12 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
         String[] perm = {
                 Manifest.permission.POST_NOTIFICATIONS
         };
-        reqId = req.mId;
         // The result comes back through onRequestPermissionsResult with RC_ASK_PERMISSION. req.mId
         // is what the caller waits on.
         ActivityCompat.requestPermissions(this.mActivity, perm, RC_ASK_PERMISSION);
         Log.d(TAG, "createRequestAskForPermission: req.mId=" + req.mId);
 
-        return reqId;
+        return req.mId;
     }
 
     @Override
@@ -221,7 +218,6 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
                 mLastPermissionReq = null;
             }
         }
-        return;
     }
 
     // Service status

@@ -29,12 +29,12 @@ public class KRFirebaseRemoteConfig implements IKRService, IKRServiceRemoteConfi
 
 
     // joins the keys into a comma-terminated list
-    private String fbrcSerializeKeys(Set<String> mKeys){
+    private String fbrcSerializeKeys(Set<String> keys){
         // A null set gives null. Each key is followed by a comma, so {a, b} gives "a,b," and an
         // empty set gives "".
-        if(mKeys != null){
+        if(keys != null){
             StringBuffer sb = new StringBuffer();
-            for(String key : mKeys){
+            for(String key : keys){
                 Log.d(TAG, " key: " + key);
                 sb.append(key);
                 sb.append(",");
@@ -69,16 +69,13 @@ public class KRFirebaseRemoteConfig implements IKRService, IKRServiceRemoteConfi
     // Returns a value from the remote config
     public String getRemoteConfigString(String key){
         // A key with no value yields the library's default string rather than null.
-        String configValue = mFirebaseRC.getString(key);
-        return configValue;
+        return mFirebaseRC.getString(key);
     }
 
     // returns all the remote config keys
     public String getRemoteConfigKeys(){
         // A null prefix selects every key.
-        Set<String> mKeys = mFirebaseRC.getKeysByPrefix(null);
-
-        return fbrcSerializeKeys(mKeys);
+        return fbrcSerializeKeys(mFirebaseRC.getKeysByPrefix(null));
     }
 
     // synchronize the remote configuration

@@ -5,10 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.android.ump.ConsentDebugSettings;
-import com.google.android.ump.ConsentForm.OnConsentFormDismissedListener;
 import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener;
-import com.google.android.ump.ConsentInformation.OnConsentInfoUpdateSuccessListener;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.elrozo.android.kr.service.IKRService;
@@ -22,9 +19,6 @@ import java.util.Hashtable;
  * Implementation for the CMP service manager.
  */
 public class KRGump implements IKRService, IKRServiceCMP {
-    /**
-     * Comments on KRGump's public methods; only lines below this are numbered.
-     */
     private static final String TAG = "services.KRGump";
 
     private Hashtable<String, String> mServiceParams;
@@ -88,12 +82,12 @@ public class KRGump implements IKRService, IKRServiceCMP {
         consentInfo.requestConsentInfoUpdate(
                 mActivity,
                 params,
-                (OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     Log.d(TAG, "OnConsentInfoUpdateSuccessListener");
 
                     req.setDone();
 
-                }, (OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                }, requestConsentError -> {
                 Log.w(TAG, String.format("OnConsentInfoUpdateFailureListener - %s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage()));
                 req.setError(KRRequest.REQ_ERR_CMP_SYNC,
                         String.format("createRequestSyncConsentStatus: error getting consent status %s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage()));
@@ -123,8 +117,6 @@ public class KRGump implements IKRService, IKRServiceCMP {
      */
     public int createRequestShowConsentForm() {
         final ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(mActivity);
-        final Activity fmActivity = mActivity;
-
         if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.UNKNOWN) {
             Log.d(TAG, "showConsentForm - must call createRequestSyncConsentStatus before calling this method");
             return -1;
@@ -141,7 +133,7 @@ public class KRGump implements IKRService, IKRServiceCMP {
             public void run() {
                 // Completion arrives through the dismiss callback. A non-null error sets error
                 // code 82; otherwise the request is marked done.
-                UserMessagingPlatform.loadAndShowConsentFormIfRequired(fmActivity, (OnConsentFormDismissedListener) loadAndShowError -> {
+                UserMessagingPlatform.loadAndShowConsentFormIfRequired(mActivity, loadAndShowError -> {
                     if (loadAndShowError != null) {
                         // Consent gathering failed.
                         String error = String.format("createRequestShowConsentForm failed %s: %s", loadAndShowError.getErrorCode(), loadAndShowError.getMessage());
@@ -167,7 +159,6 @@ public class KRGump implements IKRService, IKRServiceCMP {
     public int createRequestShowConsentOptions() {
         Handler mainHandler = new Handler(mActivity.getMainLooper());
 
-        final Activity fmActivity = mActivity;
         final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SHOW_OPTIONS);
 
         mainHandler.post(new Runnable() {
@@ -175,8 +166,8 @@ public class KRGump implements IKRService, IKRServiceCMP {
             public void run() {
 
                 UserMessagingPlatform.showPrivacyOptionsForm(
-                        fmActivity,
-                        (OnConsentFormDismissedListener) (error) -> {
+                        mActivity,
+                        (error) -> {
                             if (error != null) {
                                 // Handle the error.
                                 String message = "createRequestShowConsentOptions failed: "+error;

@@ -53,11 +53,6 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
     public int createRequestHttps(String method, String url, String requestHeaders, String postData) {
         Log.d(TAG,"Creating https request to:"+url);
 
-        // request params reported in the error message
-        final String reqMethod = method;
-        final String reqUrl = url;
-        final String reqHeaders = requestHeaders;
-
         final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_HTTPS, KRRequest.REQ_TYPE_HTTPS_REQUEST);
 
         // Parse "key: value" lines into the header map
@@ -104,7 +99,7 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
                         // 60 stands in for the status code when no HTTP response was received at
                         // all.
                         int responseCode =(error.networkResponse != null) ? error.networkResponse.statusCode : KRRequest.REQ_ERR_HTTPS;
-                        String result = String.format("statusCode:%d createRequestHttps(%s,%s,%s): %s",responseCode, reqMethod, reqUrl, reqHeaders, error);
+                        String result = String.format("statusCode:%d createRequestHttps(%s,%s,%s): %s",responseCode, method, url, requestHeaders, error);
                         req.setError(responseCode, result);
                         Log.d(TAG,"HTTPS error: "+result);
                     }
@@ -122,8 +117,8 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
      * Returns -1 when no response is stored for the id, whether the request failed, is still
      * pending or was deleted.
      */
-    public int getHttpsResponseCode(int requestU32) {
-        NetworkResponse response = mResponses.get(requestU32);
+    public int getHttpsResponseCode(int requestId) {
+        NetworkResponse response = mResponses.get(requestId);
         return response == null ? -1 : response.statusCode;
     }
 
@@ -131,8 +126,8 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
      * Each header is written as "name:value\n" with no space, in map iteration order. Returns an
      * empty string when no response is stored.
      */
-    public String getHttpsResponseHeaders(int requestU32) {
-        NetworkResponse response = mResponses.get(requestU32);
+    public String getHttpsResponseHeaders(int requestId) {
+        NetworkResponse response = mResponses.get(requestId);
         if (response == null)
             return "";
 
@@ -152,14 +147,14 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
     /**
      * A missing response yields a single zero byte rather than null.
      */
-    public byte[] getHttpsResponseData(int requestU32) {
+    public byte[] getHttpsResponseData(int requestId) {
         byte[] nullData = {0};
-        NetworkResponse response = mResponses.get(requestU32);
+        NetworkResponse response = mResponses.get(requestId);
         return response == null ? nullData : response.data;
     }
 
-    public void deleteHttpsResponse(int requestU32) {
-        mResponses.remove(requestU32);
+    public void deleteHttpsResponse(int requestId) {
+        mResponses.remove(requestId);
     }
 
     @Override

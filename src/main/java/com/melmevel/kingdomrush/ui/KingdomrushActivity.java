@@ -41,7 +41,7 @@ public class KingdomrushActivity extends SimpleBaseGameActivity implements
     // star按钮
     private MenuButton startMenu;
     // 音乐播放器
-    private EffectPlayer sceneController;
+    private EffectPlayer effectPlayer;
     // 图标
     private TextureRegion iconRegion;
     private BitmapTextureAtlas iconAtlas;
@@ -106,15 +106,15 @@ public class KingdomrushActivity extends SimpleBaseGameActivity implements
     private void ads() {
         final String mangguoKey = select();
         adsMogoLayoutCode = new AdsMogoLayout(this, mangguoKey, false); // 实例化一个广告条
-        RelativeLayout parentLayput = new RelativeLayout(this); // 实例化一个RelativeLayout用来放置广告条
-        RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+        RelativeLayout parentLayout = new RelativeLayout(this); // 实例化一个RelativeLayout用来放置广告条
+        RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT); // 宽度布满全屏，高度包裹内容
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); // 底部位置
-        parentLayput.addView(adsMogoLayoutCode, layoutParams); // 将广告条对象添加到RelativeLayout
+        parentLayout.addView(adsMogoLayoutCode, layoutParams); // 将广告条对象添加到RelativeLayout
         // addContentView layers the banner over the engine's view instead of replacing it.
-        addContentView(parentLayput, parentLayputParams); // 将RelativeLayout添加到顶层View
+        addContentView(parentLayout, parentLayoutParams); // 将RelativeLayout添加到顶层View
     }
 
     private AdsMogoLayout adsMogoLayoutCode;
@@ -128,8 +128,8 @@ public class KingdomrushActivity extends SimpleBaseGameActivity implements
         // Id 1 is startMenu. Music is stopped before leaving, and finish() drops this screen from
         // the back stack.
         if (pid == 1) {
-            sceneController.playEffect(4);
-            sceneController.stopMusic();
+            effectPlayer.playEffect(4);
+            effectPlayer.stopMusic();
             // 跳转
             Intent intent = new Intent(KingdomrushActivity.this,
                     KingdomrushMapActivity.class);
@@ -142,8 +142,8 @@ public class KingdomrushActivity extends SimpleBaseGameActivity implements
     public void onCreate(Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         // Created after super.onCreate so that mEngine already exists.
-        sceneController = new EffectPlayer(mEngine, this);
-        sceneController.playMusic(0, true);
+        effectPlayer = new EffectPlayer(mEngine, this);
+        effectPlayer.playMusic(0, true);
         ads();
     }
 

@@ -51,19 +51,19 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
     private TextureRegion mapBackgroundRegion;
     private TextureRegion titleRegion;
     private TextureRegion miscRegion;
-    private TextureRegion iconRegion1;
-    private TextureRegion iconRegion2;
+    private TextureRegion soundIconRegion;
+    private TextureRegion musicIconRegion;
     private TextureRegion iconRegion3;
     private TextureRegion iconRegion4;
     private MenuButton towerButtonA;
     private MenuButton towerButtonB;
     private MenuButton towerButtonC;
     private MenuButton musicButton;
-    private MenuButton menuButton;
+    private MenuButton soundButton;
     private Sprite musicToggleSprite;
     private Sprite soundToggleSprite;
     private GameProgressManager progressManager;
-    private EffectPlayer mapSceneController;
+    private EffectPlayer effectPlayer;
     private LevelPanel levelPanel;
     private TextureRegion[] towerRegionsA = new TextureRegion[3];
     private TextureRegion[] towerRegionsB = new TextureRegion[3];
@@ -132,14 +132,14 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
     private void ads() {
         final String mangguoKey = select();
         adsMogoLayoutCode = new AdsMogoLayout(this, mangguoKey, false); // 实例化一个广告条
-        RelativeLayout parentLayput = new RelativeLayout(this); // 实例化一个RelativeLayout用来放置广告条
-        RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+        RelativeLayout parentLayout = new RelativeLayout(this); // 实例化一个RelativeLayout用来放置广告条
+        RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT); // 宽度布满全屏，高度包裹内容
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE); // 底部位置
-        parentLayput.addView(adsMogoLayoutCode, layoutParams); // 将广告条对象添加到RelativeLayout
-        addContentView(parentLayput, parentLayputParams); // 将RelativeLayout添加到顶层View
+        parentLayout.addView(adsMogoLayoutCode, layoutParams); // 将广告条对象添加到RelativeLayout
+        addContentView(parentLayout, parentLayoutParams); // 将RelativeLayout添加到顶层View
     }
 
     @Override
@@ -159,7 +159,7 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
     public void onMenuButtonPressed(int pid) {
         // Every press, toggles included, plays effect 4 first. Ids 102 and 103 match no branch and
         // do nothing else.
-        mapSceneController.playEffect(4);
+        effectPlayer.playEffect(4);
         if (pid == 101) {
             // 跳转
             Intent intent = new Intent(KingdomrushMapActivity.this,
@@ -222,7 +222,6 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
                 SoundSettings.onMusicMarkShown(getApplicationContext());
             }
         } else if (pid == 105) {
-            // Id 105 belongs to menuButton but toggles the sound mark.
             if (soundToggleSprite.isVisible()) {
                 soundToggleSprite.setVisible(false);
                 SoundSettings.onSoundMarkHidden(getApplicationContext());
@@ -245,8 +244,8 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
         super.onCreate(pSavedInstanceState);
         // Progress is read here so that levelStars is ready before onCreateScene builds the nodes.
         progressManager = GameProgressManager.getInstance(getApplicationContext());
-        mapSceneController = new EffectPlayer(mEngine, this);
-        mapSceneController.playMusic(1, true);
+        effectPlayer = new EffectPlayer(mEngine, this);
+        effectPlayer.playMusic(1, true);
 
         levelProgress = progressManager.getProgress();
         levelStars[0] = levelProgress.starsLevel1;
@@ -316,8 +315,8 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
         buttonRegions[0] = texturePackLibrary.get(59);
         buttonRegions[1] = texturePackLibrary.get(60);
 
-        iconRegion1 = texturePackLibrary.get(53);
-        iconRegion2 = texturePackLibrary.get(51);
+        soundIconRegion = texturePackLibrary.get(53);
+        musicIconRegion = texturePackLibrary.get(51);
         iconRegion3 = texturePackLibrary.get(56);
         iconRegion4 = texturePackLibrary.get(54);
 
@@ -330,9 +329,9 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
                 towerRegionsC);
 
         musicButton = new MenuButton(this, 104, 5, 5,
-                mEngine, iconRegion2);
-        menuButton = new MenuButton(this, 105, 70, 5,
-                mEngine, iconRegion1);
+                mEngine, musicIconRegion);
+        soundButton = new MenuButton(this, 105, 70, 5,
+                mEngine, soundIconRegion);
         // Both marks use region 58, placed under the music button (id 104) and the sound button
         // (id 105).
         musicToggleSprite = new Sprite(40, 40,
@@ -372,7 +371,7 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
         towerButtonB.attachTo(mapScene.getChildByIndex(0), mapScene, this);
         towerButtonC.attachTo(mapScene.getChildByIndex(0), mapScene, this);
         musicButton.attachTo(mapScene.getChildByIndex(0), mapScene, this);
-        menuButton.attachTo(mapScene.getChildByIndex(0), mapScene, this);
+        soundButton.attachTo(mapScene.getChildByIndex(0), mapScene, this);
         musicToggleSprite.setVisible(SoundSettings.isMusicOn(getApplicationContext()));
         soundToggleSprite.setVisible(SoundSettings.isSoundOn(getApplicationContext()));
         mapScene.getChildByIndex(0).attachChild(musicToggleSprite);
@@ -413,13 +412,13 @@ public class KingdomrushMapActivity extends SimpleBaseGameActivity implements
     @Override
     protected void onRestart() {
         // Music restarts when the screen comes back, matching the stopMusic call in onStop.
-        mapSceneController.playMusic(1, true);
+        effectPlayer.playMusic(1, true);
         super.onRestart();
     }
 
     @Override
     protected void onStop() {
-        mapSceneController.stopMusic();
+        effectPlayer.stopMusic();
         super.onStop();
     }
 }

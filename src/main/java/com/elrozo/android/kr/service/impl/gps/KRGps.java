@@ -450,17 +450,16 @@ public class KRGps implements IKRService, IKRServiceSignin, IKRServiceActivityEv
             String name = smd.getUniqueName();
             // The slot is matched by name, not by this value. The value is only compared with
             // progress[i] below.
-            int idx = (int)smd.getProgressValue();
-            Log.d(TAG,String.format("  createRequestSyncSlotsUsingLoad - found snapshot name:%s prog:%s",name,idx));
+            int remoteProgress = (int)smd.getProgressValue();
+            Log.d(TAG,String.format("  createRequestSyncSlotsUsingLoad - found snapshot name:%s prog:%s",name,remoteProgress));
 
             for(int i=0; i<MAX_SLOTS; i++)
             {
               if ( getSlotName(i).equals(name) )
               {
-                // idx here holds the remote progress value, not a slot index. A remote slot at or
-                // below the caller's progress for that slot is not read again, so its cache entry
-                // stays null.
-                if ( idx <= progress[i] ) continue;
+                // A remote slot at or below the caller's progress for that slot is not read again,
+                // so its cache entry stays null.
+                if ( remoteProgress <= progress[i] ) continue;
                 // gpsAsyncCacheSlot adds its own pending count before the decPending at the end of
                 // this callback. The request therefore stays pending until every selected slot has
                 // been read.

@@ -548,36 +548,36 @@ public class KRGameActivity extends GameActivity {
 		final String BASE_CLASS_NAME = "com.elrozo.android.kr.service.impl.";
 		mServiceClasses = new HashMap<>();
 
-		mServiceClasses.put(KRRequest.SRV_GPS,	BASE_CLASS_NAME + "gps.KRGps");
-		mServiceClasses.put(KRRequest.SRV_GPIAB,	BASE_CLASS_NAME + "gpiab.KRGpiab");
-		mServiceClasses.put(KRRequest.SRV_GLVL2,	BASE_CLASS_NAME + "glvl2.KRGlvl2");
-		mServiceClasses.put(KRRequest.SRV_FIREBASE_A,	BASE_CLASS_NAME + "firebase_a.KRFirebaseAnalytics");
+		mServiceClasses.put(KRRequest.SRV_GPS, BASE_CLASS_NAME + "gps.KRGps");
+		mServiceClasses.put(KRRequest.SRV_GPIAB, BASE_CLASS_NAME + "gpiab.KRGpiab");
+		mServiceClasses.put(KRRequest.SRV_GLVL2, BASE_CLASS_NAME + "glvl2.KRGlvl2");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_A, BASE_CLASS_NAME + "firebase_a.KRFirebaseAnalytics");
 
-		mServiceClasses.put(KRRequest.SRV_GUMP,	BASE_CLASS_NAME + "gump.KRGump");
-		mServiceClasses.put(KRRequest.SRV_DEEP_LINKS,	BASE_CLASS_NAME + "deep_links.KRDeepLinks");
+		mServiceClasses.put(KRRequest.SRV_GUMP, BASE_CLASS_NAME + "gump.KRGump");
+		mServiceClasses.put(KRRequest.SRV_DEEP_LINKS, BASE_CLASS_NAME + "deep_links.KRDeepLinks");
 
 		// firebase services
-		mServiceClasses.put(KRRequest.SRV_FIREBASE_DL,	BASE_CLASS_NAME + "firebase_dl.KRFirebaseDynamicLinks");
-		mServiceClasses.put(KRRequest.SRV_FIREBASE_RC,	BASE_CLASS_NAME + "firebase_rc.KRFirebaseRemoteConfig");
-		mServiceClasses.put(KRRequest.SRV_FIREBASE_M,	BASE_CLASS_NAME + "firebase_m.KRFirebaseMessaging");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_DL, BASE_CLASS_NAME + "firebase_dl.KRFirebaseDynamicLinks");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_RC, BASE_CLASS_NAME + "firebase_rc.KRFirebaseRemoteConfig");
+		mServiceClasses.put(KRRequest.SRV_FIREBASE_M, BASE_CLASS_NAME + "firebase_m.KRFirebaseMessaging");
 
-		mServiceClasses.put(KRRequest.SRV_CRASHLYTICS,	BASE_CLASS_NAME + "crashlytics.KRCrashlytics");
+		mServiceClasses.put(KRRequest.SRV_CRASHLYTICS, BASE_CLASS_NAME + "crashlytics.KRCrashlytics");
 
 		// ads
-		mServiceClasses.put(KRRequest.SRV_ADMOB,	BASE_CLASS_NAME + "admob.KRAdMob");
-		mServiceClasses.put(KRRequest.SRV_CHARTBOOST,	BASE_CLASS_NAME + "chartboost.KRChartboost");
-		mServiceClasses.put(KRRequest.SRV_ADCOLONY,	BASE_CLASS_NAME + "adcolony.KRAdColony");
+		mServiceClasses.put(KRRequest.SRV_ADMOB, BASE_CLASS_NAME + "admob.KRAdMob");
+		mServiceClasses.put(KRRequest.SRV_CHARTBOOST, BASE_CLASS_NAME + "chartboost.KRChartboost");
+		mServiceClasses.put(KRRequest.SRV_ADCOLONY, BASE_CLASS_NAME + "adcolony.KRAdColony");
 
 		// channel sdks
-		mServiceClasses.put(KRRequest.SRV_HUAWEI_PMS,	BASE_CLASS_NAME + "hwpms.KRHwpms");
-		mServiceClasses.put(KRRequest.SRV_E2W,	BASE_CLASS_NAME + "e2w.KRE2WSdk");
-		mServiceClasses.put(KRRequest.SRV_YODO1_SDK,	BASE_CLASS_NAME + "yodo1_sdk.KRYodo1Sdk");
+		mServiceClasses.put(KRRequest.SRV_HUAWEI_PMS, BASE_CLASS_NAME + "hwpms.KRHwpms");
+		mServiceClasses.put(KRRequest.SRV_E2W, BASE_CLASS_NAME + "e2w.KRE2WSdk");
+		mServiceClasses.put(KRRequest.SRV_YODO1_SDK, BASE_CLASS_NAME + "yodo1_sdk.KRYodo1Sdk");
 
 		// https
-		mServiceClasses.put(KRRequest.SRV_HTTPS,	BASE_CLASS_NAME + "https.KRHttps");
+		mServiceClasses.put(KRRequest.SRV_HTTPS, BASE_CLASS_NAME + "https.KRHttps");
 
 		// appsflyer
-		mServiceClasses.put(KRRequest.SRV_APPSFLYER,	BASE_CLASS_NAME + "appsflyer.KRAppsflyer");
+		mServiceClasses.put(KRRequest.SRV_APPSFLYER, BASE_CLASS_NAME + "appsflyer.KRAppsflyer");
 	}
 
 	/**
